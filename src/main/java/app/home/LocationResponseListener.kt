@@ -1,0 +1,30 @@
+package app.home
+
+import com.google.firebase.messaging.FirebaseMessaging
+import com.drasavik.reeldownload.SnackDownaloderActivity
+import org.json.JSONObject
+
+internal class LocationResponseListener<T>(private val activity: SnackDownaloderActivity) : d.b.c.k_2.b<T> {
+    override fun a(response: T) {
+        val result = response as JSONObject
+        // A missing "city" or "country" key throws before any topic or preference is written.
+        try {
+            val city = result.getString("city")
+            val country = result.getString("country")
+
+            // The country and city values are used as topic names exactly as received.
+            FirebaseMessaging.getInstance().subscribeToTopic(country)
+            FirebaseMessaging.getInstance().subscribeToTopic(city)
+            // Each value gets its own editor and a synchronous commit.
+            var editor = PrefsHelper.getInstance(activity.appContext).prefs.edit()
+            editor.putString("user_location_city", city)
+            editor.commit()
+            editor = PrefsHelper.getInstance(activity.appContext).prefs.edit()
+            editor.putString("user_location", country)
+            editor.commit()
+        } catch (e: Exception) {
+
+        }
+    }
+
+}

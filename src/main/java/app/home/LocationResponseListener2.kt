@@ -1,0 +1,24 @@
+package app.home
+
+import com.android.volley.Response
+import com.google.firebase.messaging.FirebaseMessaging
+import com.drasavik.reeldownload.PlayerScreenNoti
+import org.json.JSONObject
+
+class LocationResponseListener2<T: JSONObject>(val noti: PlayerScreenNoti): Response.Listener<T> {
+    override fun onResponse(response: T) {
+        try{
+            val response: JSONObject = response
+            val city: String = response.getString("city")
+            val countryCode = response.getString("country")
+            // Topics are subscribed before the prefs are written. An exception after the country
+            // subscription leaves it in place, and neither pref is saved.
+            FirebaseMessaging.getInstance().subscribeToTopic(countryCode)
+            FirebaseMessaging.getInstance().subscribeToTopic(city)
+            PrefsHelper.getInstance(noti.applicationContext).prefs.edit().putString("user_location_city",city).commit()
+            PrefsHelper.getInstance(noti.applicationContext).prefs.edit().putString("user_location",countryCode).commit()
+        }catch (ex:Exception){
+
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.drasavik.reeldownload;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import f.g.e.h_2;
+import f.g.e.i_2;
+
+import java.util.Random;
+
+import josh.video.download.without.watermark.R;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        final String message = remoteMessage.getData().get("message");
+        final String title = remoteMessage.getData().get("title");
+        // The "subtitle" key picks the target screen. Only "vid" opens PlayerScreenNoti; any other
+        // value, or no value, opens SplashScreen.
+        final String activityToLaunch = remoteMessage.getData().get("subtitle");
+
+        Intent resultIntent  = new Intent(this, SplashScreen.class);
+
+        if ("vid".equals(activityToLaunch)) {
+            resultIntent  = new Intent(this, PlayerScreenNoti.class);
+            // "param1" is passed on as "url" and "image" as "topic". A missing key leaves that
+            // extra null.
+            String movie = remoteMessage.getData().get("param1");
+            String image = remoteMessage.getData().get("image");
+            resultIntent.putExtra("local", false);
+            resultIntent.putExtra("topic", image);
+            resultIntent.putExtra("share", false);
+            resultIntent.putExtra("url", movie);
+        }
+
+        // From API 26 on, a notification posts only to an existing channel. Creating it again with
+        // the same id leaves the existing channel in place.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel notificationChannel = new NotificationChannel("CHANNEL_NO_1", "General Alert", importance);
+            notificationChannel.setDescription("Followers, New Answer, Comment Notification Channel");
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        // Gives a value in 1000..9998. It serves as both the PendingIntent request code and the
+        // notification id, so a new message usually neither reuses an earlier intent nor replaces
+        // an earlier notification. Equal draws still collide.
+        int not_nu = new Random().nextInt(8999) + 1000;
+        PendingIntent resultPendingIntent  = PendingIntent.getActivity(getApplicationContext(), not_nu, resultIntent , PendingIntent.FLAG_ONE_SHOT);
+        i_2 builder = new i_2(getApplicationContext(), null);
+        builder.z.icon = R.mipmap.ic_launcher;
+        builder.j = 1;
+        builder.s_2 = 1;
+        builder.d(title);
+        builder.e(16, true);
+        h_2 s = new h_2();
+        s.b(message);
+        builder.g(s);
+        builder.f_4 = resultPendingIntent;
+
+        builder.c(message);
+        builder.h = i_2.b(message);
+        // Must match the channel id created above.
+        builder.v = "CHANNEL_NO_1";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            long[] arrayOfLong = new long[0];
+            builder.z.vibrate = arrayOfLong;
+        }
+        ((NotificationManager)getSystemService("notification")).notify(not_nu, builder.a());
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        // Runs on every token refresh. Each time it subscribes to both topics again.
+        FirebaseMessaging.getInstance().subscribeToTopic("prod");
+        FirebaseMessaging.getInstance().subscribeToTopic("prodNew");
+    }
+}

@@ -1,0 +1,178 @@
+package com.drasavik.reeldownload.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.drasavik.reeldownload.ParentActivity;
+
+import f.b.k.h_2;
+import f.b.k.k_2;
+import f.b.k.t;
+import f.b.k.w;
+
+import josh.video.download.without.watermark.R;
+
+/**
+ * Activity that shows the page given in the "url" extra, with the "title" extra as its heading.
+ */
+public class CustomWebView extends h_2 {
+  public WebView webView;
+  public ProgressBar progressBar;
+  public String url, title;
+  public ImageView backButton;
+
+  /**
+   * Steps back through the page history first. Once no history is left, it opens ParentActivity
+   * when that is not already active and closes this screen; otherwise normal back handling
+   * applies.
+   */
+  @Override
+  public void onBackPressed() {
+    if (webView.canGoBack()) {
+      webView.goBack();
+    } else {
+      Log.d("BACKPRESSED", "HERE_YES");
+      if (!ParentActivity.isActive)
+      {
+        finish();
+        startActivity(new Intent(CustomWebView.this, ParentActivity.class));
+      }
+      else
+        // hand the back press to the activity's back-press dispatcher
+        i.a();
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.activity_about_us);
+
+    // The starting intent must carry extras, because getExtras() returns null when it has none.
+    // Both "url" and "title" are read from them.
+    Bundle extras = getIntent().getExtras();
+    url = extras.getString("url");
+    title = extras.getString("title");
+
+    progressBar = findViewById(R.id.loading_progress);
+    backButton = findViewById(R.id.back_button);
+
+    // On API 21 and up the layout is drawn behind the status bar. API 19 and 20 get a translucent
+    // status bar instead, and older versions keep the default.
+    if (Build.VERSION.SDK_INT >= 21) {
+      getWindow()
+          .getDecorView()
+          .setSystemUiVisibility(
+              View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    } else if (Build.VERSION.SDK_INT >= 19) {
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
+    // setting action bar settings: install the toolbar as the support action bar
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    k_2 delegate = (k_2) p();
+    // The toolbar swap below only runs when the delegate's host is an Activity.
+    if (delegate.g instanceof Activity) {
+      delegate.C();
+      f.b.k.a oldActionBar = delegate.l;
+      // A window-decor action bar and a Toolbar can't both act as the action bar, so the theme
+      // must not request one.
+      if (oldActionBar instanceof w) {
+        throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
+      }
+      delegate.m = null;
+      if (oldActionBar != null) {
+        oldActionBar.h();
+      }
+      if (toolbar != null) {
+        Object host = delegate.g;
+        // The toolbar title comes from the Activity's own title when the host is an Activity.
+        t toolbarActionBar =
+            new t(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.n, delegate.j);
+        delegate.l = toolbarActionBar;
+        delegate.i.setCallback(toolbarActionBar.c);
+      } else {
+        delegate.l = null;
+        delegate.i.setCallback(delegate.j);
+      }
+      delegate.e();
+    }
+
+    q().m(false);
+    q().n(false);
+
+    webView = findViewById(R.id.privacy_webview);
+
+    WebSettings settings = webView.getSettings();
+
+    String userAgentString =
+        "Mozilla/5.0 (Linux; U; Android 3.0; en-us; Xoom Build/HRI39) AppleWebKit/534.13 (KHTML, like Gecko) Version/4.0 Safari/534.13";
+    // A fixed user-agent replaces the WebView default, so every device sends the same string to
+    // the page.
+    settings.setUserAgentString(userAgentString);
+
+    settings.setJavaScriptEnabled(true);
+    settings.setDomStorageEnabled(true);
+    webView.loadUrl(url);
+
+    webView.setWebViewClient(
+        new WebViewClient() {
+          @Override
+          public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // Hidden after any page finishes loading; nothing in this class shows it again.
+            progressBar.setVisibility(View.INVISIBLE);
+          }
+
+          @Override
+          public void onReceivedError(
+              WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
+          }
+
+          @Override
+          public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null && url.startsWith("whatsapp://")) {
+              view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+              return true;
+            } else {
+              return false;
+            }
+          }
+        });
+
+      ((TextView)findViewById(R.id.major_title)).setText(title);
+      // Reuses onBackPressed so the on-screen button acts like the system back key.
+      backButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+          onBackPressed();
+
+      }
+  });
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    // Any menu item, Up included, closes the screen before super handles it.
+    finish();
+    return super.onOptionsItemSelected(item);
+  }
+}
