@@ -1,0 +1,1 @@
+/* Empty library: the app loads "native" but calls nothing in it. */
