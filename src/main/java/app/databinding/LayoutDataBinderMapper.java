@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import f.j.b;
-import f.j.d_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ import app.databinding.layout.ZilliDownloaderBinding;
  * Picks the binding class for an inflated layout from its layout id and the root view's tag.
  * Layout ids missing from LAYOUT_IDS give null rather than an error.
  */
-public class LayoutDataBinderMapper extends b {
+public class LayoutDataBinderMapper extends DataBinderMapper {
     /**
-     * Maps each layout resource id to a case number from 1 to 13 for the switch in b(). The
-     * numbers must stay positive, because SparseIntArray.get returns 0 for a missing key and 0
-     * means "not ours" below.
+     * Maps each layout resource id to a case number from 1 to 13 for the switch in
+     * getDataBinder(). The numbers must stay positive, because SparseIntArray.get returns 0 for a
+     * missing key and 0 means "not ours" below.
      */
     public static final SparseIntArray LAYOUT_IDS = new SparseIntArray(13);
     static {
@@ -54,13 +54,13 @@ public class LayoutDataBinderMapper extends b {
         LAYOUT_IDS.put(R.layout.jsoup_downloader, 13);
     }
     @Override
-    public List<b> a() {
-        ArrayList<b> result = new ArrayList<b>(1);
-        result.add(new f.j.g.b.a());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
     @Override
-    public ViewDataBinding b(d_2 component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // An unknown layout id gives 0 here, which skips the switch and reaches the final return
         // null.
         int localizedLayoutId = LAYOUT_IDS.get(layoutId);
@@ -160,7 +160,7 @@ public class LayoutDataBinderMapper extends b {
         return null;
     }
     @Override
-    public ViewDataBinding c(d_2 component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // A null or empty array returns before views[0] is read.
         if(views == null || views.length == 0) {
             return null;
@@ -172,6 +172,16 @@ public class LayoutDataBinderMapper extends b {
                 throw new RuntimeException("view must have a tag");
             }
         }
+        return null;
+    }
+    @Override
+    public int getLayoutId(String tag) {
+        // No caller looks a layout up by its tag; 0 means "not ours".
+        return 0;
+    }
+    @Override
+    public String convertBrIdToString(int localId) {
+        // These layouts declare no variables, so no BR id is ours.
         return null;
     }
 }

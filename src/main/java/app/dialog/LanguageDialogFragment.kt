@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import josh.video.download.without.watermark.R
-import josh.video.download.without.watermark.databinding.DialogChangeLanguageBinding
+import app.databinding.layout.DialogChangeLanguageBinding
 
 class LanguageDialogFragment : DialogFragment() {
     private lateinit var binding: DialogChangeLanguageBinding

@@ -24,7 +24,7 @@ class DownloadCompleteListener(private val dialog: DownloadFragment, val fileNam
             Uri.fromFile(File(Environment.getExternalStorageDirectory().toString() + "/SaveIt",
                 "saveit_" + fileName))))
         val bundle = Bundle()
-        dialog.firebaseAnalytics.logEvent("DOWNLOAD_COMLETE", bundle)
+        dialog.analytics.logEvent("DOWNLOAD_COMLETE", bundle)
         dialog.binding.progress.visibility = View.GONE
         // Local broadcast reaches receivers inside this app only.
         val intent = Intent("DOWNLOAD_COMPLETE")

@@ -19,20 +19,18 @@ import android.webkit.WebView
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import app.databinding.layout.DownloadFragmentBinding
+import app.databinding.layout.ZilliDownloaderBinding
 import app.home.ErrorDialog
 import app.home.PrefsHelper
 import com.google.firebase.analytics.FirebaseAnalytics
-import d.d.n.a
-import d.d.n.d_2
-import f.t.x
-import i.a.a.a.h_2.h_3
+import com.downloader.PRDownloader
+import widget.tooltip.ProgressDialogBuilder
 import java.io.File
 import josh.video.download.without.watermark.R
 
 class DownloadFragment : Fragment() {
 
-    lateinit var binding: DownloadFragmentBinding
+    lateinit var binding: ZilliDownloaderBinding
 
     init {
         HashMap<String, String>()
@@ -47,7 +45,7 @@ class DownloadFragment : Fragment() {
 
     internal lateinit var appContext: Context
     private lateinit var videoName: String
-    private lateinit var analytics:FirebaseAnalytics
+    internal lateinit var analytics:FirebaseAnalytics
 
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -86,15 +84,15 @@ class DownloadFragment : Fragment() {
 
                     val folder = File("SaveIt")
                     folder.mkdir()
-                    x.A(appContext)
+                    PRDownloader.initialize(appContext)
                     // Saved as "saveit_<millis>.mp4" in a SaveIt folder under the external storage
                     // root.
-                    val request = a(d_2(renderedUrl, Environment.getExternalStorageDirectory().getAbsolutePath() + "/SaveIt", "saveit_" + mFileName))
-                    request.m = EmptyDownloadCallback()
-                    request.n = DownloadPauseListener
-                    request.k = DownloadProgressListener(this@DownloadFragment)
+                    val request = PRDownloader.download(renderedUrl, Environment.getExternalStorageDirectory().getAbsolutePath() + "/SaveIt", "saveit_" + mFileName).build()
+                    request.setOnStartOrResumeListener(EmptyDownloadCallback())
+                    request.setOnPauseListener(NoOpPauseListener)
+                    request.setOnProgressListener(DownloadProgressListener(this@DownloadFragment))
                     // The completion listener gets the name without the "saveit_" prefix.
-                    request.d(DownloadCompleteListener(this@DownloadFragment, mFileName))
+                    request.start(DownloadCompleteListener(this@DownloadFragment, mFileName))
                 }
                 return super.onConsoleMessage(message)
             }
@@ -157,15 +155,15 @@ class DownloadFragment : Fragment() {
                 if (lastClipboardText != abc){
                     binding.urlEdittext.setText(abc.trim())
 
-                    val tooltipBuilder = h_3(activity)
-                    tooltipBuilder.h = binding.downloadButton
-                    tooltipBuilder.b(R.layout.download_ready)
-                    tooltipBuilder.j = 80
-                    tooltipBuilder.w = Color.parseColor("#1465bc")
-                    tooltipBuilder.v = resources.getColor(R.color.white)
-                    tooltipBuilder.p = true
-                    tooltipBuilder.k = true
-                    tooltipBuilder.a().a()
+                    val tooltipBuilder = ProgressDialogBuilder(activity)
+                    tooltipBuilder.anchorView = binding.downloadButton
+                    tooltipBuilder.setContentLayout(R.layout.download_ready)
+                    tooltipBuilder.gravity = 80
+                    tooltipBuilder.backgroundColor = Color.parseColor("#1465bc")
+                    tooltipBuilder.textColor = resources.getColor(R.color.white)
+                    tooltipBuilder.animated = true
+                    tooltipBuilder.transparentOverlay = true
+                    tooltipBuilder.build().show()
                 }
                 lastClipboardText = abc
             }
@@ -220,15 +218,15 @@ class DownloadFragment : Fragment() {
 
                     (parentObj as DownloadFragment).binding.urlEdittext.setText(abc.trim())
 
-                    val tooltipBuilder = h_3((parentObj as DownloadFragment).activity)
-                    tooltipBuilder.h = (parentObj as DownloadFragment).binding.downloadButton
-                    tooltipBuilder.b(R.layout.download_ready)
-                    tooltipBuilder.j = 80
-                    tooltipBuilder.w = Color.parseColor("#1465bc")
-                    tooltipBuilder.v = (parentObj as DownloadFragment).resources.getColor(R.color.white)
-                    tooltipBuilder.p = true
-                    tooltipBuilder.k = true
-                    tooltipBuilder.a().a()
+                    val tooltipBuilder = ProgressDialogBuilder((parentObj as DownloadFragment).activity)
+                    tooltipBuilder.anchorView = (parentObj as DownloadFragment).binding.downloadButton
+                    tooltipBuilder.setContentLayout(R.layout.download_ready)
+                    tooltipBuilder.gravity = 80
+                    tooltipBuilder.backgroundColor = Color.parseColor("#1465bc")
+                    tooltipBuilder.textColor = (parentObj as DownloadFragment).resources.getColor(R.color.white)
+                    tooltipBuilder.animated = true
+                    tooltipBuilder.transparentOverlay = true
+                    tooltipBuilder.build().show()
 
                 } catch (e: Exception) {
                     Toast.makeText((parentObj as DownloadFragment).appContext, "Nothing to paste! Please copy again!", Toast.LENGTH_SHORT).show()

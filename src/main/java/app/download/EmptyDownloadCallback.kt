@@ -1,11 +1,11 @@
 package app.download
 
-import d.d.e_2
+import com.downloader.OnStartOrResumeListener
 
 /**
  * Does nothing when invoked and is passed where a callback object is required.
  */
-class EmptyDownloadCallback : e_2 {
-    override fun a() {
+class EmptyDownloadCallback : OnStartOrResumeListener {
+    override fun onStartOrResume() {
     }
 }

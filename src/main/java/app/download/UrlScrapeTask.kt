@@ -10,12 +10,12 @@ class UrlScrapeTask(val downloader: GenericDownloader, val url:String): Runnable
         try {
             val page = Jsoup.connect(url).followRedirects(true).userAgent("Mozilla/5.0 (Linux; Chrome 9; ONEPLUS A5000) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.92 Mobile Safari/537.36").get().toString()
 
-            var videoUrlStartingIndex = page.indexOf(downloader.prefix1)
-            var videoUrlEndIndex = page.indexOf(downloader.prefix2)
+            var videoUrlStartingIndex = page.indexOf(downloader.firstPrefix)
+            var videoUrlEndIndex = page.indexOf(downloader.secondPrefix)
             // With prefix1 at index 100, 10 characters long, and prefix2 at 150, this takes
             // characters 110 to 149. A missing marker throws, and the catch leaves nothing
             // downloaded.
-            var videoUrl = page.substring(videoUrlStartingIndex+downloader.prefix1.length, videoUrlEndIndex)
+            var videoUrl = page.substring(videoUrlStartingIndex+downloader.firstPrefix.length, videoUrlEndIndex)
             videoUrl =videoUrl.replace("\\u0026", "&").replace("\\", "")
 
             Log.d("VideoURL", "" + videoUrl)

@@ -35,7 +35,7 @@ class AppClickListener(val homeFragment: HomeFragment) : AppListAdapter.AppClick
         // A non-empty message always blocks navigation. The entry only shows that notice.
         if (appInfo.message.length > 0) {
             val msg = appInfo.message
-            val builder = AlertDialog.Builder(homeFragment.activity).setMessage(msg).setPositiveButton("OK", DialogDismissListener.INSTANCE)
+            val builder = AlertDialog.Builder(homeFragment.activity).setMessage(msg).setPositiveButton("OK", DialogDismissListener)
             try {
                 builder.setCancelable(false)
                 builder.show()

@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.layout.HomeBinding
+import app.databinding.layout.JsoupDownloaderBinding
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -33,16 +33,16 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.drasavik.reeldownload.activities.CustomWebView
 import com.drasavik.reeldownload.models.AppInfo
-import i.a.a.a.h_2.h_3
 import josh.video.download.without.watermark.R
 import org.json.JSONArray
 import org.json.JSONObject
+import widget.tooltip.ProgressDialogBuilder
 import java.io.File
 import java.util.Arrays
 
 class HomeFragment : Fragment() {
 
-    lateinit var binding: HomeBinding
+    lateinit var binding: JsoupDownloaderBinding
     lateinit var rcAdapter: AppListAdapter
     lateinit var rcAdapterPwa: PwaListAdapter
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -135,20 +135,20 @@ class HomeFragment : Fragment() {
         val runCount = PrefsHelper.getInstance(mContext).prefs!!.getInt("run_count", 0)
         if (runCount == 2) {
             // Tooltip over the share button when run_count is 2
-            val tooltipBuilder = h_3(activity)
-            tooltipBuilder.h = binding.shareButton
-            tooltipBuilder.b(R.layout.share_frriends)
-            tooltipBuilder.j = Gravity.BOTTOM
-            tooltipBuilder.w = Color.parseColor("#1465bc")
-            tooltipBuilder.v = resources.getColor(R.color.white)
-            tooltipBuilder.p = true
-            tooltipBuilder.k = true
-            tooltipBuilder.a().a()
+            val tooltipBuilder = ProgressDialogBuilder(activity)
+            tooltipBuilder.anchorView = binding.shareButton
+            tooltipBuilder.setContentLayout(R.layout.share_frriends)
+            tooltipBuilder.gravity = Gravity.BOTTOM
+            tooltipBuilder.backgroundColor = Color.parseColor("#1465bc")
+            tooltipBuilder.textColor = resources.getColor(R.color.white)
+            tooltipBuilder.animated = true
+            tooltipBuilder.transparentOverlay = true
+            tooltipBuilder.build().show()
         }
         rcAdapterPwa = PwaListAdapter(
             mContext,
-            apps,
-            PwaClickListener(this)
+            pwaApps,
+            AppClickListener2(this)
         )
         val gridLayoutManager1 = GridLayoutManager(mContext, 4)
         gridLayoutManager1.setOrientation(RecyclerView.VERTICAL)
@@ -186,7 +186,7 @@ class HomeFragment : Fragment() {
 
             for (i in listFile.indices) {
                 // Files with the remote-configured extension are renamed to <index>.mp4
-                if (listFile[i].endsWith(RemoteConfig.getString(R.string.ext))) {
+                if (listFile[i].endsWith(RemoteConfigHelper.getStringResource(R.string.ext))) {
                     Log.d("VIDEOS_FOUND", listFile[i])
                     val f = File(HOME, i.toString() + ".mp4")
                     val data = File(HOME, listFile[i])
@@ -318,9 +318,9 @@ class HomeFragment : Fragment() {
         fun openRateUsPrompt(homeFragment: HomeFragment) {
 
             // The review flow is only requested here. What happens when it completes is left to
-            // ReviewCompleteListener.
+            // ReviewFlowListener.
             val request = homeFragment.manager.requestReviewFlow()
-            request.addOnCompleteListener(ReviewCompleteListener(homeFragment))
+            request.addOnCompleteListener(ReviewFlowListener(homeFragment))
 
         }
 

@@ -1,11 +1,12 @@
 package app.home
 
 import com.google.firebase.messaging.FirebaseMessaging
+import com.android.volley.Response
 import com.drasavik.reeldownload.SnackDownaloderActivity
 import org.json.JSONObject
 
-internal class LocationResponseListener<T>(private val activity: SnackDownaloderActivity) : d.b.c.k_2.b<T> {
-    override fun a(response: T) {
+internal class LocationResponseListener<T>(private val activity: SnackDownaloderActivity) : Response.Listener<T> {
+    override fun onResponse(response: T) {
         val result = response as JSONObject
         // A missing "city" or "country" key throws before any topic or preference is written.
         try {
@@ -16,10 +17,10 @@ internal class LocationResponseListener<T>(private val activity: SnackDownaloder
             FirebaseMessaging.getInstance().subscribeToTopic(country)
             FirebaseMessaging.getInstance().subscribeToTopic(city)
             // Each value gets its own editor and a synchronous commit.
-            var editor = PrefsHelper.getInstance(activity.appContext).prefs.edit()
+            var editor = PrefsHelper.getInstance(activity.mContext).prefs.edit()
             editor.putString("user_location_city", city)
             editor.commit()
-            editor = PrefsHelper.getInstance(activity.appContext).prefs.edit()
+            editor = PrefsHelper.getInstance(activity.mContext).prefs.edit()
             editor.putString("user_location", country)
             editor.commit()
         } catch (e: Exception) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -159,7 +160,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
 
             Intent in = new Intent("DOWNLOAD_COMPLETE");
-            f.q.a.a.a(v.getContext()).c(in);
+            LocalBroadcastManager.getInstance(v.getContext()).sendBroadcast(in);
         }
     }
 }

@@ -1,19 +1,22 @@
 package app.home
 
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
 import com.drasavik.reeldownload.MojDownaloderActivity
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
-internal class MojRequest(private val activity: MojDownaloderActivity, tag: String, holder: l.i.c.j_2, method: Int, url: String, body: JSONObject?, listener: d.b.c.k_2.b<JSONObject>, errorListener: d.b.c.k_2.a) : d.b.c.n.g_2(method, url, body, listener, errorListener) {
+internal class MojRequest(private val activity: MojDownaloderActivity, tag: String, holder: Ref.ObjectRef<String>, method: Int, url: String, body: JSONObject?, listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) : JsonObjectRequest(method, url, body, listener, errorListener) {
     /**
      * The headers hold one fixed authority entry, built fresh on each call.
      */
-    public override fun g(): Map<String, String> {
+    public override fun getHeaders(): Map<String, String> {
         val headerMap = HashMap<String, String>()
         headerMap["authority"] = "moj-apis.sharechat.com"
         return headerMap
     }
 
-    public override fun h(): Map<String, String> {
+    public override fun getParams(): Map<String, String> {
         // Params come from the activity, as in VideoInfoRequest.
         return activity.requestParams
     }

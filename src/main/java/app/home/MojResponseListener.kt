@@ -1,10 +1,11 @@
 package app.home
 
+import com.android.volley.Response
 import com.drasavik.reeldownload.MojDownaloderActivity
 import org.json.JSONObject
 
-internal class MojResponseListener<T>(private val activity: MojDownaloderActivity) : d.b.c.k_2.b<T> {
-    override fun a(response: T) {
+internal class MojResponseListener<T>(private val activity: MojDownaloderActivity) : Response.Listener<T> {
+    override fun onResponse(response: T) {
         val result = response as JSONObject
         try {
             // The first entry of payload.d is used, and its "v" field is the file URL.

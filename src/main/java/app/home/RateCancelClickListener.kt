@@ -11,6 +11,6 @@ internal class RateCancelClickListener(private val activity: ParentActivity, pri
         // The dialog is dismissed first, then RATE_US_CANCELLED is logged with an empty bundle.
         dialog.dismiss()
         val params = Bundle()
-        ParentActivity.getFirebaseAnalytics(activity).logEvent("RATE_US_CANCELLED", params)
+        activity.firebaseAnalytics.logEvent("RATE_US_CANCELLED", params)
     }
 }

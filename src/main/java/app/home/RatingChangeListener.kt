@@ -15,7 +15,7 @@ internal class RatingChangeListener(private val activity: ParentActivity, val di
             val appPackageName = PrefsHelper.getInstance(activity.applicationContext).prefs.getString("package_config", "")
             try {
                 val params = Bundle()
-                ParentActivity.getFirebaseAnalytics(activity).logEvent("RATE_US_STARTED", params)
+                activity.firebaseAnalytics.logEvent("RATE_US_STARTED", params)
                 // The store app is tried first, and if that throws, the same link is retried
                 // without a package.
                 Intent(

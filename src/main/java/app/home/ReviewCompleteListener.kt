@@ -7,11 +7,11 @@ import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.Task
 import com.drasavik.reeldownload.PlayerScreenNoti
 
-class ReviewCompleteListener<ResultT>(val noti: PlayerScreenNoti) : OnCompleteListener<ReviewInfo> {
+class ReviewCompleteListener(val noti: PlayerScreenNoti) : OnCompleteListener<ReviewInfo> {
     override fun onComplete(request: Task<ReviewInfo>) {
         if (request.isSuccessful) {
             val reviewInfo: ReviewInfo = request.result
-            val flow: Task<Void> = noti.manager.launchReviewFlow(noti, reviewInfo)
+            val flow: Task<Void> = noti.reviewManager.launchReviewFlow(noti, reviewInfo)
             // The complete listener runs whether the flow succeeded or failed, so the toast and
             // the flag follow any outcome.
             flow.addOnCompleteListener { _ ->

@@ -1,14 +1,15 @@
 package app.home
 
 import android.view.View
+import com.android.volley.toolbox.Volley
 import com.drasavik.reeldownload.SnackDownaloderActivity
 
 internal class SnackCallbacks(private val activity: SnackDownaloderActivity) : SnackDownaloderActivity.DownloadEvents {
     override fun onStarted() {
         // Each callback posts its work to the UI thread.
         activity.activity!!.runOnUiThread {
-            f.t.x.N(activity.mContext)
-                .a(VideoInfoRequest(activity, "https://backend.example/saveit/tv", null, PlayerLaunchListener(activity), VideoErrorIgnorer))
+            Volley.newRequestQueue(activity.mContext)
+                .add(VideoInfoRequest(activity, "https://backend.example/saveit/tv", null, PlayerLaunchListener(activity), VideoErrorIgnorer))
         }
     }
     override fun onFinished(url: String?) {

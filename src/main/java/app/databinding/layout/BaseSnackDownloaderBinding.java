@@ -13,18 +13,18 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
 public abstract class BaseSnackDownloaderBinding extends ViewDataBinding {
-    public final SwitchCompat autoDownloadSwitch;
+    public final SwitchCompat autoDownload;
     public final ImageView backButton;
     public final CardView downloadButton;
-    public final TextView downloadStatusText;
-    public final LinearLayout loadingVideoLayout;
+    public final TextView downloadStatus;
+    public final LinearLayout loadingVideo;
     public final CardView pasteCard;
-    public final ProgressBar progressBar;
-    public final EditText urlEditText;
+    public final ProgressBar progress;
+    public final EditText urlEdittext;
     public final WebView webView;
     /**
-     * Several fields carry names that differ from their parameters: backBtn becomes backButton,
-     * paste becomes pasteCard, progress becomes progressBar and urlEdittext becomes urlEditText.
+     * Two fields carry names that differ from their parameters: backBtn becomes backButton and
+     * paste becomes pasteCard.
      * downloadButton and paste are both CardView, and bannerContainer and loadingVideo are both
      * LinearLayout, so swapping either pair still compiles and casts.
      */
@@ -34,14 +34,14 @@ public abstract class BaseSnackDownloaderBinding extends ViewDataBinding {
         , ProgressBar progress, EditText urlEdittext, WebView webView
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.autoDownloadSwitch = autoDownload;
+        this.autoDownload = autoDownload;
         this.backButton = backBtn;
         this.downloadButton = downloadButton;
-        this.downloadStatusText = downloadStatus;
-        this.loadingVideoLayout = loadingVideo;
+        this.downloadStatus = downloadStatus;
+        this.loadingVideo = loadingVideo;
         this.pasteCard = paste;
-        this.progressBar = progress;
-        this.urlEditText = urlEdittext;
+        this.progress = progress;
+        this.urlEdittext = urlEdittext;
         this.webView = webView;
     }
 }

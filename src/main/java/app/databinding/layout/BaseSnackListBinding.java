@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class BaseSnackListBinding extends ViewDataBinding {
-    public final CardView cardView;
+    public final CardView noVideoFound;
     public final RecyclerView recyclerView;
     public final LinearLayout rootLayout;
     /**
-     * saveImage is stored as cardView and snackRv as recyclerView. When matching a field to a
+     * saveImage is stored as noVideoFound and snackRv as recyclerView. When matching a field to a
      * layout id, use the parameter name, not the field name.
      */
     public BaseSnackListBinding(Object _bindingComponent, View _root, int _localFieldCount
@@ -21,7 +21,7 @@ public abstract class BaseSnackListBinding extends ViewDataBinding {
         ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.rootLayout = rootLayout;
-        this.cardView = saveImage;
+        this.noVideoFound = saveImage;
         this.recyclerView = snackRv;
     }
 }

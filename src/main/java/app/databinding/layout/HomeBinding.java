@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import f.j.d_2;
+import androidx.databinding.DataBindingComponent;
 
 public class HomeBinding extends BaseHomeBinding {
 
@@ -17,46 +17,64 @@ public class HomeBinding extends BaseHomeBinding {
     public static final SparseIntArray sViewsWithIds;
 
     /**
-     * Set to 1 in the constructor and cleared by a(). c() is true while any bit remains, and both
-     * read and write under the lock on this.
+     * Set to 1 in the constructor and cleared by executeBindings(). hasPendingBindings() is true
+     * while any bit remains, and both read and write under the lock on this.
      */
     public long mDirtyFlags = -1L;
     public final LinearLayout rootLayout;
 
-    public HomeBinding(d_2 bindingComponent, View root) {
+    public HomeBinding(DataBindingComponent bindingComponent, View root) {
         // The size 2 covers the root at slot 0 plus the single id in sViewsWithIds. The static
         // block at the bottom runs before any instance exists, so the map is filled by now.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 2, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
-    private HomeBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private HomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageView) bindings[1]
                 );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Clears the plain tag, then stores this binding on root under a separate keyed tag.
-        root.setTag(f.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.j.d_2;
+import androidx.databinding.DataBindingComponent;
 
 public class HomeV2Binding extends BaseHomeV2Binding {
 
@@ -34,18 +34,18 @@ public class HomeV2Binding extends BaseHomeV2Binding {
         sViewsWithIds.put(josh.video.download.without.watermark.R.id.tabs, 9);
     }
     /**
-     * Starts as -1, is narrowed to 1 by the constructor and is reset to 0 by a(). c() is true
-     * while it is nonzero.
+     * Starts as -1, is narrowed to 1 by the constructor and is reset to 0 by executeBindings().
+     * hasPendingBindings() is true while it is nonzero.
      */
     public long mDirtyFlags = -1L;
 
-    public HomeV2Binding(d_2 bindingComponent, View root) {
+    public HomeV2Binding(DataBindingComponent bindingComponent, View root) {
         // The count 10 is the root plus nine numbered ids, and the casts below read up to
         // bindings[9].
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 10, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
-    private HomeV2Binding(d_2 bindingComponent, View root, Object[] bindings) {
+    private HomeV2Binding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index equals the number given to that view's id in sViewsWithIds. For example,
         // delete_vid is 7, so deleteVid comes from bindings[7].
         super(bindingComponent, root, 0
@@ -63,27 +63,45 @@ public class HomeV2Binding extends BaseHomeV2Binding {
         // Clears the plain tag on rootLayout. The binding itself is then kept on root under a
         // keyed tag, which is separate from the plain one.
         this.rootLayout.setTag(null);
-        root.setTag(f.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

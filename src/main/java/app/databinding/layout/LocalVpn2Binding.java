@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import f.j.d_2;
+import androidx.databinding.DataBindingComponent;
 
 public class LocalVpn2Binding extends BaseVideoPlayerBinding {
 
@@ -21,17 +21,17 @@ public class LocalVpn2Binding extends BaseVideoPlayerBinding {
     public static final SparseIntArray sViewsWithIds;
 
     /**
-     * Starts as -1, is set to 1 in the constructor and is cleared only by a(). c() stays true
-     * while it is nonzero.
+     * Starts as -1, is set to 1 in the constructor and is cleared only by executeBindings().
+     * hasPendingBindings() stays true while it is nonzero.
      */
     public long mDirtyFlags = -1L;
     public final RelativeLayout rootLayout;
 
-    public LocalVpn2Binding(d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 4, sViewsWithIds));
+    public LocalVpn2Binding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private LocalVpn2Binding(d_2 bindingComponent, View root, Object[] bindings) {
+    private LocalVpn2Binding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the base constructor's parameter order, not slot order: loader is
         // 3, share is 2 and videoView is 1.
         super(bindingComponent, root, 0
@@ -44,27 +44,45 @@ public class LocalVpn2Binding extends BaseVideoPlayerBinding {
         this.rootLayout.setTag(null);
         // Stores this binding on root under a keyed tag, apart from the plain tag cleared just
         // above.
-        root.setTag(f.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

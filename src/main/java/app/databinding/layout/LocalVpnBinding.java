@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import f.j.d_2;
+import androidx.databinding.DataBindingComponent;
 
 public class LocalVpnBinding extends BaseLocalVpnBinding {
 
@@ -21,17 +21,17 @@ public class LocalVpnBinding extends BaseLocalVpnBinding {
     public static final SparseIntArray sViewsWithIds;
 
     /**
-     * Starts as -1, then becomes 1 in the constructor and 0 after a(). c() reports true until that
-     * reset.
+     * Starts as -1, then becomes 1 in the constructor and 0 after executeBindings().
+     * hasPendingBindings() reports true until that reset.
      */
     public long mDirtyFlags = -1L;
     public final RelativeLayout rootLayout;
 
-    public LocalVpnBinding(d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 4, sViewsWithIds));
+    public LocalVpnBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private LocalVpnBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private LocalVpnBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order is fixed by the base constructor: loader comes from slot 3, share
         // from 2 and videoView from 1.
         super(bindingComponent, root, 0
@@ -44,27 +44,45 @@ public class LocalVpnBinding extends BaseLocalVpnBinding {
         this.rootLayout.setTag(null);
         // The plain tag is cleared first, and then this binding goes under a separate keyed tag on
         // root.
-        root.setTag(f.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import f.j.d_2;
+import androidx.databinding.DataBindingComponent;
 
 public class MxDownloaderBinding extends BaseMxDownloaderBinding {
 
@@ -24,18 +24,18 @@ public class MxDownloaderBinding extends BaseMxDownloaderBinding {
     public static final SparseIntArray sViewsWithIds;
 
     /**
-     * Starts as -1, is set to 1 by the constructor and is reset to 0 by a(). c() is true while any
-     * bit remains.
+     * Starts as -1, is set to 1 by the constructor and is reset to 0 by executeBindings().
+     * hasPendingBindings() is true while any bit remains.
      */
     public long mDirtyFlags = -1L;
     public final RelativeLayout rootLayout;
 
-    public MxDownloaderBinding(d_2 bindingComponent, View root) {
+    public MxDownloaderBinding(DataBindingComponent bindingComponent, View root) {
         // The count 10 is the root plus nine ids, and the highest index read below is 9.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 10, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
-    private MxDownloaderBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private MxDownloaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Because the arguments follow the base parameter order, the indices jump around.
         // autoDownload is slot 1, bannerContainer 6 and downloadButton 4, each equal to its id's
         // number in sViewsWithIds.
@@ -53,27 +53,45 @@ public class MxDownloaderBinding extends BaseMxDownloaderBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clears the plain tag, then stores this binding on root under a keyed tag.
         this.rootLayout.setTag(null);
-        root.setTag(f.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

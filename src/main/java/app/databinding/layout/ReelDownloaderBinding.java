@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.databinding.ViewDataBinding;
 
-import f.j.d_2;
+import androidx.databinding.DataBindingComponent;
 
 public class ReelDownloaderBinding extends BaseReelDownloaderBinding {
 
@@ -21,17 +21,17 @@ public class ReelDownloaderBinding extends BaseReelDownloaderBinding {
     public static final SparseIntArray sViewsWithIds;
 
     /**
-     * Starts as -1, is narrowed to 1 in the constructor and is cleared by a(). c() returns true
-     * while it is nonzero.
+     * Starts as -1, is narrowed to 1 in the constructor and is cleared by executeBindings().
+     * hasPendingBindings() returns true while it is nonzero.
      */
     public long mDirtyFlags = -1L;
     public final LinearLayout rootLayout;
 
-    public ReelDownloaderBinding(d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 10, sViewsWithIds));
+    public ReelDownloaderBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
 
-    private ReelDownloaderBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private ReelDownloaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index is the number of that view's id in sViewsWithIds. For example, paste is 3, so
         // bindings[3] becomes pasteButton, and download_button is 4, which feeds downloadButton.
         super(bindingComponent, root, 0
@@ -50,27 +50,45 @@ public class ReelDownloaderBinding extends BaseReelDownloaderBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Stores this binding on root under a keyed tag, separate from the plain tag just cleared.
-        root.setTag(f.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import f.j.d_2;
+import androidx.databinding.DataBindingComponent;
 
 public class SnackDownloaderBinding extends BaseSnackDownloaderBinding {
 
@@ -25,19 +25,19 @@ public class SnackDownloaderBinding extends BaseSnackDownloaderBinding {
     public static final SparseIntArray sViewsWithIds;
 
     /**
-     * Starts as -1, is set to 1 by the constructor and is reset to 0 by a(). c() reports true
-     * until then, reading under the same lock.
+     * Starts as -1, is set to 1 by the constructor and is reset to 0 by executeBindings().
+     * hasPendingBindings() reports true until then, reading under the same lock.
      */
     public long mDirtyFlags = -1L;
     public final RelativeLayout rootLayout;
 
-    public SnackDownloaderBinding(d_2 bindingComponent, View root) {
+    public SnackDownloaderBinding(DataBindingComponent bindingComponent, View root) {
         // The count 11 is the root plus ten numbered ids, and the casts below read up to
         // bindings[10].
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 11, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
-    private SnackDownloaderBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private SnackDownloaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index matches that id's number in sViewsWithIds. For example, backBtn is read from
         // bindings[10] and urlEdittext from bindings[2].
         super(bindingComponent, root, 0
@@ -56,27 +56,45 @@ public class SnackDownloaderBinding extends BaseSnackDownloaderBinding {
         // Clears the plain tag. The binding is then kept on root under a keyed tag that does not
         // clash with it.
         this.rootLayout.setTag(null);
-        root.setTag(f.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

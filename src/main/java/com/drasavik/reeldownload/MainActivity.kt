@@ -7,26 +7,26 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import d.c.a.a.a.c
-import d.c.a.a.a.g_2
-import f.b.k.h_2
-import f.g.e.a
-import f.j.e_2
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.TransactionDetails
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.databinding.DataBindingUtil
 import josh.video.download.without.watermark.R
 import app.databinding.layout.BaseReelDownloaderBinding
 
-class MainActivity : h_2(), c.c_2 {
+class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
 
     /**
-     * Assigned only by the remove-ads click (index 0). f() reads it, so it must be set before f()
-     * runs.
+     * Assigned only by the remove-ads click (index 0). onBillingInitialized() reads it, so it must
+     * be set before onBillingInitialized() runs.
      */
-    lateinit var billingProcessor: c
+    lateinit var billingProcessor: BillingProcessor
     private lateinit var binding: BaseReelDownloaderBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = e_2.d(this, R.layout.activity_reel_downloader)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_reel_downloader)
 
         binding.removeAdsView.setOnClickListener(
             MainActivity.ButtonClickListener(
@@ -63,20 +63,20 @@ class MainActivity : h_2(), c.c_2 {
         }
     }
 
-    override fun h(productId: String, purchaseInfo: g_2?) {
+    override fun onProductPurchased(productId: String, purchaseInfo: TransactionDetails?) {
 
     }
 
-    override fun e(errorCode: Int, error: Throwable?) {
+    override fun onBillingError(errorCode: Int, error: Throwable?) {
 
     }
 
-    override fun f() {
-        billingProcessor.k(this, "4636033351034260901")
+    override fun onBillingInitialized() {
+        billingProcessor.purchase(this, "4636033351034260901")
     }
 
 
-    override fun c() {
+    override fun onPurchaseHistoryRestored() {
 
     }
 
@@ -89,12 +89,12 @@ class MainActivity : h_2(), c.c_2 {
         override fun onClick(v: View) {
             when (index) {
                 0 -> {
-                    activity.billingProcessor = c(
+                    activity.billingProcessor = BillingProcessor(
                         activity,
                         "YOUR_PLAY_LICENSE_KEY",
                         activity
                     )
-                    activity.billingProcessor.f()
+                    activity.billingProcessor.initialize()
                 }
                 1 -> {
                     val clip =
@@ -107,7 +107,7 @@ class MainActivity : h_2(), c.c_2 {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    a.m(
+                    ActivityCompat.requestPermissions(
                         activity,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         101

@@ -22,11 +22,12 @@ import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.drasavik.reeldownload.services.CopyListnerService
 
-import app.home.core.AnalyticsEventManager
+import app.home.PrefsHelper
 import app.home.DialogDismissNullCheckListener
 import app.home.ErrorDialog
 import app.home.MojErrorToastListener
@@ -35,9 +36,18 @@ import app.home.MojResponseListener
 import app.home.MojWebViewClient
 import app.home.RemoteConfigHelper
 
-import f.t.x
+import com.android.volley.toolbox.Volley
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.TransactionDetails
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.OnPauseListener
+import com.downloader.OnProgressListener
+import com.downloader.OnStartOrResumeListener
+import com.downloader.PRDownloader
+import com.downloader.Progress
 
-import i.a.a.a.h_2
+import widget.tooltip.ProgressDialogBuilder
 
 import josh.video.download.without.watermark.R
 import app.databinding.layout.BaseSnackDownloaderBinding
@@ -48,7 +58,7 @@ import org.json.JSONObject
 
 import java.io.File
 
-class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
+class MojDownaloderActivity : Fragment(), BillingProcessor.IBillingHandler {
     private var handler = Handler()
     var requestParams = HashMap<String, String>()
     var runCount = -1
@@ -64,7 +74,7 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
         // Loading an already loaded library again has no effect, so recreating the view is
         // harmless here.
         System.loadLibrary("native")
-        runCount = AnalyticsEventManager.getInstance(mContext).prefs.getInt("run_count", 0)
+        runCount = PrefsHelper.getInstance(mContext).prefs.getInt("run_count", 0)
 
         // Both branches hide the switch, so it stays invisible on every API level even though its
         // listener is still wired.
@@ -114,7 +124,7 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
             }
         }
 
-        val baseUrl = AnalyticsEventManager.getInstance(mContext).prefs.getString("base_url", "")
+        val baseUrl = PrefsHelper.getInstance(mContext).prefs.getString("base_url", "")
         binding.urlEdittext.hint = "Paster Moj Url here"
 
         binding.pasteCard.setOnClickListener(ButtonClickListener(ACTION_PASTE, this))
@@ -128,12 +138,12 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
         binding.webView.settings.userAgentString = "Mozilla/5.0 (Linux; U; Android 3.0; en-us; Xoom Build/HRI39) AppleWebKit/534.13 (KHTML, like Gecko) Version/4.0 Safari/534.13"
         binding.webView.settings.javaScriptEnabled = true
 
-        val userLocation = AnalyticsEventManager.getInstance(mContext).prefs.getString("user_location", "")
-        val userLocationCity = AnalyticsEventManager.getInstance(mContext).prefs.getString("user_location_city", "")
+        val userLocation = PrefsHelper.getInstance(mContext).prefs.getString("user_location", "")
+        val userLocationCity = PrefsHelper.getInstance(mContext).prefs.getString("user_location_city", "")
         // After more than 4 runs the home page depends on the premium flag; earlier runs always
         // get the basic page. run_count defaults to 0 when never stored.
         if (runCount > 4) {
-            if (AnalyticsEventManager.getInstance(mContext).prefs.getBoolean("shouldSendAnalytics", false)) {
+            if (PrefsHelper.getInstance(mContext).prefs.getBoolean("shouldSendAnalytics", false)) {
                 binding.webView.loadUrl("https://webhome.example/saveit/moj/saveItHomePremium.html?devideId=${Settings.Secure.getString(mContext.contentResolver, Settings.Secure.ANDROID_ID)}&city=$userLocationCity&country=$userLocation")
             } else {
                 binding.webView.loadUrl("https://webhome.example/saveit/moj/saveItHomeOld.html?devideId=${Settings.Secure.getString(mContext.contentResolver, Settings.Secure.ANDROID_ID)}&city=$userLocationCity&country=$userLocation")
@@ -163,26 +173,26 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
     }
 
     fun downloadVideoFile(url: String?, fileName: String) {
-        x.A(mContext)
+        PRDownloader.initialize(mContext)
         val filePath = Environment.getExternalStorageDirectory().toString() + "/SaveIt"
         val saveFileName = "saveit_$fileName"
-        val options = d.d.n.d_2(url, filePath, saveFileName)
-        val request = d.d.n.a(options)
-        val downloadFinishListener: d.d.e_2 = DownloadCallback()
-        request.m = downloadFinishListener
-        request.n = NoOpPauseListener
-        request.k = object : d.d.d_2 {
-            override fun a(progress: d.d.g_2?) {
+        val options = PRDownloader.download(url, filePath, saveFileName)
+        val request = options.build()
+        val downloadFinishListener: OnStartOrResumeListener = DownloadCallback()
+        request.setOnStartOrResumeListener(downloadFinishListener)
+        request.setOnPauseListener(NoOpPauseListener)
+        request.setOnProgressListener(object : OnProgressListener {
+            override fun onProgress(progress: Progress?) {
                 // Multiplies by 100 before dividing so an integer division keeps the percentage,
                 // e.g. 250 of 1000 gives 25%.
-                binding.downloadStatus.text = "Downloading...\n" + (progress!!.a_4 * 100 / progress.b).toInt().toString() + "%"
+                binding.downloadStatus.text = "Downloading...\n" + (progress!!.currentBytes * 100 / progress.totalBytes).toInt().toString() + "%"
                 binding.progress.visibility = View.VISIBLE
-                binding.progress.progress = (progress.a_4 * 100 / progress.b).toInt()
+                binding.progress.progress = (progress.currentBytes * 100 / progress.totalBytes).toInt()
             }
-        }
+        })
 
-        request.d(object : d.d.b {
-            override fun a() {
+        request.start(object : OnDownloadListener {
+            override fun onDownloadComplete() {
                 binding.loadingVideo.visibility = View.GONE
                 val myFile = File(Environment.getExternalStorageDirectory().toString() + "/SaveIt", "saveit_" + fileName)
                 // Stamps the file with the current time so it sorts as the newest item.
@@ -201,12 +211,12 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, "josh.video.download.without.watermark.fileProvider", File("${Environment.getExternalStorageDirectory().path}/SaveIt/$fileName")))
 
                 val inte = Intent("DOWNLOAD_COMPLETE")
-                // Notifies receivers of the "DOWNLOAD_COMPLETE" action through f.q.a.a.a once the
-                // file is saved.
-                f.q.a.a.a(mContext).c(inte)
+                // Notifies receivers of the "DOWNLOAD_COMPLETE" action through LocalBroadcastManager
+                // once the file is saved.
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(inte)
             }
 
-            override fun b(downloadError: d.d.a?) {
+            override fun onError(downloadError: Error?) {
                 Toast.makeText(mContext, "Something went wrong!", Toast.LENGTH_SHORT).show()
             }
         })
@@ -219,7 +229,7 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
         // Starts each fetch with an empty parameter map so values from an earlier request never
         // carry over.
         requestParams = HashMap()
-        val pass = x.N(activity)
+        val pass = Volley.newRequestQueue(activity)
         val content = Ref.ObjectRef<String>()
         content.element = "{\"appVersion\":69,\"bn\":\"broker1\",\"client\":\"android\",\"deviceId\":\"\",\"message\":{\"adData\":{\"adsShown\":0,\"firstFeed\":false},\"deviceInfoKey\":\"\",\"deviceInfoPayload\":\"\",\"lang\":\"Hindi\",\"playEvents\":[{\"authorId\":\"1000000002\",\"networkBitrate\":198663,\"initialBufferPercentage\":100.0,\"isRepost\":false,\"sg\":true,\"md\":\"Stream\",\"percentage\":38.728813,\"p\":\"43509859\",\"radio\":\"wifi\",\"r\":\"ProfileGallery_feedProfileFeedPost_suggested\",\"repeatCount\":0,\"timeSpent\":41024,\"duration\":23,\"videoStartTime\":2148,\"t\":1600985806719,\"clientType\":\"Android\",\"i\":79,\"appV\":69,\"sessionId\":\"\"},{\"authorId\":\"1000000002\",\"networkBitrate\":1900000,\"initialBufferPercentage\":25.203493,\"isRepost\":false,\"sg\":true,\"meta\":\"realTimeLabel_sc{Like:1Share:1VideoWatch:0TimeSpent:0Percentile70:1}\",\"md\":\"Stream\",\"percentage\":9.3606825,\"p\":\"40493210\",\"radio\":\"wifi\",\"r\":\"deeplink_VideoPlayer_suggested\",\"repeatCount\":0,\"timeSpent\":543567,\"duration\":14,\"videoStartTime\":190,\"t\":1600985806688,\"clientType\":\"Android\",\"i\":79,\"appV\":69,\"sessionId\":\"\"},{\"authorId\":\"1000000003\",\"initialBufferPercentage\":0.05321363,\"isRepost\":false,\"sg\":true,\"meta\":\"realTimeLabel_sc{Like:1Share:1VideoWatch:0TimeSpent:0Percentile70:1}\",\"md\":\"Stream\",\"percentage\":0.0,\"p\":\"38932100\",\"radio\":\"wifi\",\"r\":\"launcher-icon_homeNav_suggested\",\"repeatCount\":0,\"timeSpent\":10406,\"duration\":53,\"videoStartTime\":1027,\"t\":1600985153982,\"clientType\":\"Android\",\"i\":79,\"appV\":69,\"sessionId\":\"\"},{\"authorId\":\"1000000004\",\"networkBitrate\":7216149,\"initialBufferPercentage\":100.0,\"isRepost\":false,\"sg\":true,\"meta\":\"realTimeLabel_sc_top_Hindi{Like:1Share:1VideoWatch:0TimeSpent:0Percentile70:1}\",\"md\":\"Stream\",\"percentage\":43.016594,\"p\":\"39036600\",\"radio\":\"wifi\",\"r\":\"launcher-icon_homeNav_suggested\",\"repeatCount\":0,\"timeSpent\":2831,\"duration\":20,\"videoStartTime\":1,\"t\":1600454244691,\"clientType\":\"Android\",\"i\":79,\"appV\":60,\"sessionId\":\"\"}],\"r\":\"VideoFeed\"},\"passCode\":\"PASS_CODE_PLACEHOLDER\",\"resTopic\":\"response/user_1000000001_PASS_CODE_PLACEHOLDER\",\"userId\":\"1000000001\"}"
 
@@ -228,17 +238,17 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
         pass.add(reqGectRequest)
     }
 
-    override fun h(productId: String, details: d.c.a.a.a.g_2?) {
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
         // Sets the premium flag only when the purchase detail is present and remote config allows
         // restore; any other result clears it. commit writes synchronously, so the next download
         // click reads the new value.
-        if (details!!.i.g.a != null && RemoteConfigHelper.hasBooleanResource(R.string.allowedRestore)) {
-            val editor = AnalyticsEventManager.getInstance(context).prefs.edit()
+        if (details!!.purchaseInfo.purchaseData.orderId != null && RemoteConfigHelper.hasBooleanResource(R.string.allowedRestore)) {
+            val editor = PrefsHelper.getInstance(context).prefs.edit()
             editor.putBoolean("shouldSendAnalytics", true)
             editor.commit()
             Toast.makeText(context, "Thanks for supporting us! You are now a premium member! We wont show you ads.", Toast.LENGTH_SHORT).show()
         } else {
-            val editor = AnalyticsEventManager.getInstance(context).prefs.edit()
+            val editor = PrefsHelper.getInstance(context).prefs.edit()
             editor.putBoolean("shouldSendAnalytics", false)
             editor.commit()
         }
@@ -272,15 +282,15 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
                 // to the screen with the same link does not prompt again.
                 if (lastPastedUrl != copiedUrl) {
                     binding.urlEdittext.setText(copiedUrl)
-                    val downloadReadyBuilder = h_2.h_3(activity)
-                    downloadReadyBuilder.h = binding.downloadButton
-                    downloadReadyBuilder.b(R.layout.download_ready)
-                    downloadReadyBuilder.j = Gravity.BOTTOM
-                    downloadReadyBuilder.w = Color.parseColor("#1465bc")
-                    downloadReadyBuilder.v = resources.getColor(R.color.white)
-                    downloadReadyBuilder.p = true
-                    downloadReadyBuilder.k = true
-                    downloadReadyBuilder.a().a()
+                    val downloadReadyBuilder = ProgressDialogBuilder(activity)
+                    downloadReadyBuilder.anchorView = binding.downloadButton
+                    downloadReadyBuilder.setContentLayout(R.layout.download_ready)
+                    downloadReadyBuilder.gravity = Gravity.BOTTOM
+                    downloadReadyBuilder.backgroundColor = Color.parseColor("#1465bc")
+                    downloadReadyBuilder.textColor = resources.getColor(R.color.white)
+                    downloadReadyBuilder.animated = true
+                    downloadReadyBuilder.transparentOverlay = true
+                    downloadReadyBuilder.build().show()
                 }
 
                 // Recorded even when unchanged, so it always holds the latest copied text that
@@ -297,25 +307,25 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
     /**
      * Always throws, because no billing processor is created in this fragment.
      */
-    override fun f() {
+    override fun onBillingInitialized() {
         // No billing processor is ever set up in this fragment.
         throw UninitializedPropertyAccessException("lateinit property bp has not been initialized")
     }
 
-    override fun c() {
+    override fun onPurchaseHistoryRestored() {
 
     }
 
-    override fun e(code: Int, error: Throwable?) {
+    override fun onBillingError(code: Int, error: Throwable?) {
 
     }
-    internal class DownloadCallback : d.d.e_2 {
-        override fun a() {
+    internal class DownloadCallback : OnStartOrResumeListener {
+        override fun onStartOrResume() {
         }
     }
 
 
-    internal object NoOpPauseListener : d.d.c {
+    internal object NoOpPauseListener : OnPauseListener {
         override fun onPause() {}
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -345,7 +355,7 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
             when (action) {
                 ACTION_EXIT -> {
                     val fm: FragmentManager = target.activity!!.supportFragmentManager
-                    fm.e()
+                    fm.popBackStack()
                 }
                 ACTION_PASTE -> {
                     try {
@@ -355,22 +365,22 @@ class MojDownaloderActivity : Fragment(), d.c.a.a.a.c.c_2 {
                         val clipboardItem = clipboardManager.primaryClip!!.getItemAt(0)
                         val copiedUrl = clipboardItem.text.toString()
                         target.binding.urlEdittext.setText(copiedUrl)
-                        val downloadReadyBuilder = h_2.h_3(target.activity)
-                        downloadReadyBuilder.h = target.binding.downloadButton
-                        downloadReadyBuilder.b(R.layout.download_ready)
-                        downloadReadyBuilder.j = Gravity.BOTTOM
-                        downloadReadyBuilder.w = Color.parseColor("#1465bc")
-                        downloadReadyBuilder.v = target.resources.getColor(R.color.white)
-                        downloadReadyBuilder.p = true
-                        downloadReadyBuilder.k = true
-                        downloadReadyBuilder.a().a()
+                        val downloadReadyBuilder = ProgressDialogBuilder(target.activity)
+                        downloadReadyBuilder.anchorView = target.binding.downloadButton
+                        downloadReadyBuilder.setContentLayout(R.layout.download_ready)
+                        downloadReadyBuilder.gravity = Gravity.BOTTOM
+                        downloadReadyBuilder.backgroundColor = Color.parseColor("#1465bc")
+                        downloadReadyBuilder.textColor = target.resources.getColor(R.color.white)
+                        downloadReadyBuilder.animated = true
+                        downloadReadyBuilder.transparentOverlay = true
+                        downloadReadyBuilder.build().show()
                     } catch (ex: Exception) {
                         // Reached when the clipboard is empty or its first item has no text.
                         Toast.makeText(target.mContext, "Nothing to paste! Please copy again!", Toast.LENGTH_SHORT).show()
                     }
                 }
                 ACTION_DOWNLOAD -> {
-                    val isPremiumUser = AnalyticsEventManager.getInstance(target.mContext).prefs.getBoolean("shouldSendAnalytics", false)
+                    val isPremiumUser = PrefsHelper.getInstance(target.mContext).prefs.getBoolean("shouldSendAnalytics", false)
                     val url: String = target.binding.urlEdittext.text.toString()
                     // Links that look like YouTube are rejected with a dialog before any download
                     // begins.

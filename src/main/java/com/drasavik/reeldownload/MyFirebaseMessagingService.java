@@ -10,8 +10,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import f.g.e.h_2;
-import f.g.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Random;
 
@@ -56,26 +55,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // an earlier notification. Equal draws still collide.
         int not_nu = new Random().nextInt(8999) + 1000;
         PendingIntent resultPendingIntent  = PendingIntent.getActivity(getApplicationContext(), not_nu, resultIntent , PendingIntent.FLAG_ONE_SHOT);
-        i_2 builder = new i_2(getApplicationContext(), null);
-        builder.z.icon = R.mipmap.ic_launcher;
-        builder.j = 1;
-        builder.s_2 = 1;
-        builder.d(title);
-        builder.e(16, true);
-        h_2 s = new h_2();
-        s.b(message);
-        builder.g(s);
-        builder.f_4 = resultPendingIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setPriority(1);
+        builder.setVisibility(1);
+        builder.setContentTitle(title);
+        builder.setAutoCancel(true);
+        NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
+        s.bigText(message);
+        builder.setStyle(s);
+        builder.setContentIntent(resultPendingIntent);
 
-        builder.c(message);
-        builder.h = i_2.b(message);
+        builder.setContentText(message);
+        builder.setContentInfo(message);
         // Must match the channel id created above.
-        builder.v = "CHANNEL_NO_1";
+        builder.setChannelId("CHANNEL_NO_1");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long[] arrayOfLong = new long[0];
-            builder.z.vibrate = arrayOfLong;
+            builder.setVibrate(arrayOfLong);
         }
-        ((NotificationManager)getSystemService("notification")).notify(not_nu, builder.a());
+        ((NotificationManager)getSystemService("notification")).notify(not_nu, builder.build());
     }
 
     @Override

@@ -34,23 +34,23 @@ import app.dialog.LanguageDialogFragment
 import com.facebook.ads.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import d.c.a.a.a.c
-import d.c.a.a.a.g_2
-import f.b.k.h_2
-import f.j.e_2
-import f.l.a.i_2
-import f.l.a.q
-import f.q.a.a
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.TransactionDetails
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.io.File
 import josh.video.download.without.watermark.R
-import video.download.reel.app.ui.databinding.BaseViewPagerBinding
+import app.databinding.layout.BaseViewPagerBinding
 
-class ParentActivity : h_2(),
-    c.c_2 {
+class ParentActivity : AppCompatActivity(),
+    BillingProcessor.IBillingHandler {
     private var runCount = -1
     lateinit var firebaseAnalytics: FirebaseAnalytics
     lateinit var interstitialAd: InterstitialAd
-    lateinit var billingProcessor: c
+    lateinit var billingProcessor: BillingProcessor
     private lateinit var binding: BaseViewPagerBinding
 
     /**
@@ -72,24 +72,24 @@ class ParentActivity : h_2(),
     }
 
     /**
-     * Each broadcast builds a new billing object that replaces the previous one. f() then uses
-     * whichever is current.
+     * Each broadcast builds a new billing object that replaces the previous one.
+     * onBillingInitialized() then uses whichever is current.
      */
     private val buyPremiumReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val bundle = Bundle()
             firebaseAnalytics.logEvent("REMOVE_ADS", bundle)
-            billingProcessor = c(
+            billingProcessor = BillingProcessor(
                 this@ParentActivity,
                 "YOUR_PLAY_LICENSE_KEY", this@ParentActivity)
-            billingProcessor.f()
+            billingProcessor.initialize()
         }
     }
 
-    override fun h(productId: String, purchaseInfo: g_2?) {
+    override fun onProductPurchased(productId: String, purchaseInfo: TransactionDetails?) {
         // purchaseInfo!! throws on null. The flag becomes true only when both conditions hold, and
         // is otherwise written as false.
-        if (purchaseInfo!!.i.g.a != null && RemoteConfigHelper.hasBooleanResource(R.string.allowedRestore)) {
+        if (purchaseInfo!!.purchaseInfo.purchaseData.orderId != null && RemoteConfigHelper.hasBooleanResource(R.string.allowedRestore)) {
             val editor =
                 PrefsHelper.getInstance(applicationContext).prefs.edit()
             editor.putBoolean("shouldSendAnalytics", true)
@@ -104,26 +104,26 @@ class ParentActivity : h_2(),
         }
     }
 
-    override fun e(errorCode: Int, error: Throwable?) {
+    override fun onBillingError(errorCode: Int, error: Throwable?) {
 
     }
 
-    override fun f() {
-        billingProcessor.k(this, "4636033351034260901")
+    override fun onBillingInitialized() {
+        billingProcessor.purchase(this, "4636033351034260901")
     }
 
-    override fun c() {
+    override fun onPurchaseHistoryRestored() {
 
     }
 
     /**
-     * Back first returns to the Home tab. i.a() is reached only when Home is already showing.
+     * Back first returns to the Home tab. The back dispatcher runs only when Home is already showing.
      */
     override fun onBackPressed() {
         if (binding.viewpager.currentItem != 0) {
             binding.viewpager.currentItem = 0
         } else {
-            i.a()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 
@@ -139,7 +139,7 @@ class ParentActivity : h_2(),
         // Companion flag, true from here until onDestroy clears it.
         isActive = true
 
-        binding = e_2.d(this, R.layout.activity_viewpager)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_viewpager)
 
         // The count is stored after incrementing. The first launch reads 0 and stores 1, the
         // second stores 2. Until this line runCount is -1.
@@ -149,7 +149,7 @@ class ParentActivity : h_2(),
         editor.commit()
 
         val downloadCompleteIntentFilter = IntentFilter("DOWNLOAD_COMPLETE")
-        a.a(this).b(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             downloadCompleteReceiver, downloadCompleteIntentFilter
         )
 
@@ -159,7 +159,7 @@ class ParentActivity : h_2(),
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 val languageDialogFragment = LanguageDialogFragment()
                 languageDialogFragment.setCancelable(false)
-                languageDialogFragment.show(l(),
+                languageDialogFragment.show(supportFragmentManager,
                     "Disclaimer")
             }
         }
@@ -203,12 +203,12 @@ class ParentActivity : h_2(),
         // Each receiver registered in onCreate has a matching unregister in onDestroy. Keep both
         // lists in step when adding one.
         val goHomeIntentFilter = IntentFilter("GO_HOME")
-        a.a(this).b(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             goHomeReceiver, goHomeIntentFilter
         )
 
         val buyPremiumIntentFilter = IntentFilter("BUY_PREMIUM")
-        a.a(this).b(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             buyPremiumReceiver, buyPremiumIntentFilter
         )
 
@@ -241,14 +241,14 @@ class ParentActivity : h_2(),
     }
 
     override fun onDestroy() {
-        a.a(this).d(
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(
             downloadCompleteReceiver
         )
-        a.a(this).d(
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(
             goHomeReceiver
         )
 
-        a.a(this).d(
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(
             buyPremiumReceiver
         )
         isActive = false
@@ -271,7 +271,7 @@ class ParentActivity : h_2(),
             ).show()
             val languageDialogFragment = LanguageDialogFragment()
             languageDialogFragment.setCancelable(false)
-            languageDialogFragment.show(l(),
+            languageDialogFragment.show(supportFragmentManager,
                 "Disclaimer")
 
         }
@@ -282,7 +282,7 @@ class ParentActivity : h_2(),
     }
 
     private fun setupViewPager() {
-        val adapter = FragmentTabAdapter(l())
+        val adapter = FragmentTabAdapter(supportFragmentManager)
         val homeFragment = HomeFragment()
         val downloadsFragment = VideoListFragment()
         adapter.addFragment(homeFragment, "Home")
@@ -294,8 +294,8 @@ class ParentActivity : h_2(),
     }
 
 
-    internal inner class FragmentTabAdapter(supportFragmentManager: i_2) :
-        q(
+    internal inner class FragmentTabAdapter(supportFragmentManager: FragmentManager) :
+        FragmentPagerAdapter(
             supportFragmentManager
         ) {
         /**
@@ -309,16 +309,24 @@ class ParentActivity : h_2(),
             titles.add(title)
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return fragments.size
+        }
+
+        override fun getItem(position: Int): Fragment {
+            return fragments[position]
+        }
+
+        override fun getPageTitle(position: Int): CharSequence {
+            return titles[position]
         }
 
         /**
          * Exceptions while restoring saved pager state are logged and not rethrown.
          */
-        override fun d(state: Parcelable?, loader: ClassLoader?) {
+        override fun restoreState(state: Parcelable?, loader: ClassLoader?) {
             try {
-                super.d(state, loader)
+                super.restoreState(state, loader)
             } catch (e: Exception) {
                 Log.e("TAG", "Error Restore State of Fragment : " + e.message, e)
             }
@@ -345,7 +353,7 @@ class ParentActivity : h_2(),
     }
 
     companion object {
-        var isActive = false
+        @JvmField var isActive = false
 
         /**
          * Removes each direct entry of SaveIt. File.delete() leaves non-empty subdirectories in

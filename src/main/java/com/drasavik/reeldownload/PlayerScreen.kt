@@ -19,24 +19,24 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.firebase.analytics.FirebaseAnalytics
-import f.b.k.h_2
+import androidx.appcompat.app.AppCompatActivity
 import josh.video.download.without.watermark.R
 import app.databinding.layout.BaseLocalVpnBinding
 import java.io.File
 
-class PlayerScreen : h_2() {
+class PlayerScreen : AppCompatActivity() {
     lateinit var player: SimpleExoPlayer
     var isLocal = false
     lateinit var binding: BaseLocalVpnBinding
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
     /**
-     * Back goes through BackPressHandler when ParentActivity is already running; otherwise
+     * Back goes through the back dispatcher when ParentActivity is already running; otherwise
      * ParentActivity is started first so leaving the player does not exit the app.
      */
     override fun onBackPressed() {
         if (ParentActivity.isActive) {
-            BackPressHandler.handle()
+            onBackPressedDispatcher.onBackPressed()
         } else {
             startActivity(Intent(this, ParentActivity::class.java))
             finish()

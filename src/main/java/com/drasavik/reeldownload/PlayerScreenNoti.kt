@@ -14,7 +14,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
-import app.home.common.LocationErrorListener
+import app.home.LocationErrorIgnorer
 import app.home.LocationResponseListener2
 import app.home.NotiPlayerListener
 import app.home.NotificationRequest
@@ -35,15 +35,15 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import d.b.c.k_2
-import d.b.c.n.j_2
-import f.b.k.h_2
-import f.t.x
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.toolbox.Volley
 import josh.video.download.without.watermark.R
 import app.databinding.layout.BaseVideoPlayerBinding
 import java.util.HashMap
 
-class PlayerScreenNoti : h_2() {
+class PlayerScreenNoti : AppCompatActivity() {
     lateinit var player: SimpleExoPlayer
     lateinit var firebaseAnalytics: FirebaseAnalytics
     var isLocal = false
@@ -55,7 +55,7 @@ class PlayerScreenNoti : h_2() {
 
     override fun onBackPressed() {
         if (ParentActivity.isActive) {
-            BackPressHandler.handle()
+            onBackPressedDispatcher.onBackPressed()
         } else {
             startActivity(Intent(this, ParentActivity::class.java))
             finish()
@@ -191,7 +191,7 @@ class PlayerScreenNoti : h_2() {
         }
 
     }
-    var reviewPrompted = true
+    var reviewPrompted = false
 
 
     override fun onDestroy() {
@@ -248,14 +248,14 @@ class PlayerScreenNoti : h_2() {
         josnmap.put("p",wt.toString())
         josnmap.put("city",city)
         josnmap.put("country",userCountryLoc)
-        x.N(this).a(object : j_2(1, "https://backend.example/api/updateWatchTime",
-            k_2.b<String> { response ->
+        Volley.newRequestQueue(this).add(object : StringRequest(1, "https://backend.example/api/updateWatchTime",
+            Response.Listener<String> { response ->
                 lookupLocation(
                     this@PlayerScreenNoti, response)
             },
             NoOpErrorListener()) {
 
-            override fun h(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 return josnmap
             }
         })
@@ -272,8 +272,8 @@ class PlayerScreenNoti : h_2() {
              val userCountryLoc = PrefsHelper.getInstance(playerScreenNoti.applicationContext).prefs.getString("user_location","")
                 val adsLoc = "http://demo.ip-api.com/json/" + ads + "?fields=16510975&lang=en"
              if (userCountryLoc.isEmpty()){
-                 x.N(playerScreenNoti.applicationContext).a(NotificationRequest(playerScreenNoti,ads, adsLoc, null,
-                     LocationResponseListener2(playerScreenNoti),  LocationErrorListener.INSTANCE))
+                 Volley.newRequestQueue(playerScreenNoti.applicationContext).add(NotificationRequest(playerScreenNoti,ads, adsLoc, null,
+                     LocationResponseListener2(playerScreenNoti),  LocationErrorIgnorer))
              }
 
 
@@ -286,8 +286,8 @@ class PlayerScreenNoti : h_2() {
      * Upload errors are dropped without a retry. The next report is only sent after another gain
      * of 5 percent.
      */
-    class NoOpErrorListener : k_2.a {
-       override fun a(error: VolleyError?) {
+    class NoOpErrorListener : Response.ErrorListener {
+       override fun onErrorResponse(error: VolleyError?) {
 
         }
     }

@@ -1,6 +1,5 @@
 package com.drasavik.reeldownload.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -22,17 +21,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.drasavik.reeldownload.ParentActivity;
 
-import f.b.k.h_2;
-import f.b.k.k_2;
-import f.b.k.t;
-import f.b.k.w;
+import androidx.appcompat.app.AppCompatActivity;
 
 import josh.video.download.without.watermark.R;
 
 /**
  * Activity that shows the page given in the "url" extra, with the "title" extra as its heading.
  */
-public class CustomWebView extends h_2 {
+public class CustomWebView extends AppCompatActivity {
   public WebView webView;
   public ProgressBar progressBar;
   public String url, title;
@@ -56,7 +52,7 @@ public class CustomWebView extends h_2 {
       }
       else
         // hand the back press to the activity's back-press dispatcher
-        i.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
   }
 
@@ -87,36 +83,10 @@ public class CustomWebView extends h_2 {
     }
     // setting action bar settings: install the toolbar as the support action bar
     Toolbar toolbar = findViewById(R.id.toolbar);
-    k_2 delegate = (k_2) p();
-    // The toolbar swap below only runs when the delegate's host is an Activity.
-    if (delegate.g instanceof Activity) {
-      delegate.C();
-      f.b.k.a oldActionBar = delegate.l;
-      // A window-decor action bar and a Toolbar can't both act as the action bar, so the theme
-      // must not request one.
-      if (oldActionBar instanceof w) {
-        throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-      }
-      delegate.m = null;
-      if (oldActionBar != null) {
-        oldActionBar.h();
-      }
-      if (toolbar != null) {
-        Object host = delegate.g;
-        // The toolbar title comes from the Activity's own title when the host is an Activity.
-        t toolbarActionBar =
-            new t(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.n, delegate.j);
-        delegate.l = toolbarActionBar;
-        delegate.i.setCallback(toolbarActionBar.c);
-      } else {
-        delegate.l = null;
-        delegate.i.setCallback(delegate.j);
-      }
-      delegate.e();
-    }
+    setSupportActionBar(toolbar);
 
-    q().m(false);
-    q().n(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     webView = findViewById(R.id.privacy_webview);
 

@@ -23,17 +23,15 @@ import app.download.UrlScrapeTask
 import app.home.ErrorDialog
 import app.home.PrefsHelper
 import com.google.firebase.analytics.FirebaseAnalytics
-import common.util.FileUtils
-import download.core.DownloadCompleteCallback
-import download.core.DownloadError
-import download.core.DownloadFinishListener
-import download.core.DownloadProgressListener
-import download.core.PauseCallback
-import download.core.request.DownloadOptions
-import download.core.request.DownloadRequest
+import com.downloader.PRDownloader
+import com.downloader.OnDownloadListener
+import com.downloader.Error
+import com.downloader.OnStartOrResumeListener
+import com.downloader.OnProgressListener
+import com.downloader.OnPauseListener
 import java.io.File
 import josh.video.download.without.watermark.R
-import support.broadcast.local.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import widget.tooltip.ProgressDialogBuilder
 
 class GenericDownloader : Fragment() {
@@ -98,7 +96,7 @@ class GenericDownloader : Fragment() {
             when (action) {
                 0 -> (target as GenericDownloader).activity!!
                     .supportFragmentManager!!
-                    .e()
+                    .popBackStack()
                 // LINK_PASTED is logged before the clipboard is read, so it counts taps even when
                 // nothing gets pasted.
                 1 -> try {
@@ -248,7 +246,7 @@ class GenericDownloader : Fragment() {
 
     fun downloadFile(url: String?, fileName: String) {
         File("SaveIt").mkdir()
-        FileUtils.ensureStorage(mContext)
+        PRDownloader.initialize(mContext)
         // Files go to <external storage>/SaveIt/saveit_<fileName>, e.g. "clip.mp4" becomes
         // "saveit_clip.mp4". The completion callback rebuilds this path, so both must change
         // together.
@@ -257,18 +255,18 @@ class GenericDownloader : Fragment() {
         val sb = StringBuilder()
         sb.append("saveit_")
         sb.append(fileName)
-        val downloadOptions = DownloadOptions(url, directory, sb.toString())
-        val downloadRequest = DownloadRequest(downloadOptions)
-        downloadRequest.finishListener = NoOpCallback
-        downloadRequest.pauseListener = NoOpPauseListener
-        downloadRequest.progressListener =
-            DownloadProgressListener { downloadProgress ->
+        val downloadOptions = PRDownloader.download(url, directory, sb.toString())
+        val downloadRequest = downloadOptions.build()
+        downloadRequest.setOnStartOrResumeListener(NoOpCallback)
+        downloadRequest.setOnPauseListener(NoOpPauseListener)
+        downloadRequest.setOnProgressListener(
+            OnProgressListener { downloadProgress ->
                 binding.downloadStatus.text =
                     "Downloading...\n" + (downloadProgress!!.currentBytes * 100 / downloadProgress.totalBytes).toInt() + "%"
                 binding.progress.visibility = View.VISIBLE
                 binding.progress.progress = (downloadProgress.currentBytes * 100 / downloadProgress.totalBytes).toInt()
-            }
-        downloadRequest.start(object : DownloadCompleteCallback {
+            })
+        downloadRequest.start(object : OnDownloadListener {
             override fun onDownloadComplete() {
                 binding.loadingVideo.visibility =
                     View.GONE
@@ -294,11 +292,11 @@ class GenericDownloader : Fragment() {
                 binding.progress.visibility = View.GONE
                 // In-app receivers listen for this local action.
                 val intent2 = Intent("DOWNLOAD_COMPLETE")
-                LocalBroadcastHelper.getInstance(mContext).sendBroadcast(intent2)
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2)
             }
 
             // Only a toast is shown. The loading and progress views keep their current visibility.
-            override fun onError(downloadError: DownloadError?) {
+            override fun onError(downloadError: Error?) {
                 Toast.makeText(mContext, "Something went wrong!", 0).show()
             }
         })
@@ -327,16 +325,16 @@ class GenericDownloader : Fragment() {
     }
 
     /**
-     * Finish and pause events are ignored. Completion is handled by the callback passed to
+     * Start and pause events are ignored. Completion is handled by the callback passed to
      * start().
      */
-    private object NoOpCallback : DownloadFinishListener {
-        override fun onFinish() {
+    private object NoOpCallback : OnStartOrResumeListener {
+        override fun onStartOrResume() {
 
         }
     }
 
-    private object NoOpPauseListener : PauseCallback {
+    private object NoOpPauseListener : OnPauseListener {
         override fun onPause() {
 
         }

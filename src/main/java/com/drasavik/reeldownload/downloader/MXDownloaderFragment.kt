@@ -15,7 +15,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import app.databinding.layout.BaseSnackDownloaderBinding
 import app.download.DialogCloseListener
@@ -26,13 +28,17 @@ import app.home.PrefsHelper
 import com.android.volley.VolleyError
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import d.b.c.k_2
-import d.b.c.n.j_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.OnPauseListener
+import com.downloader.OnProgressListener
+import com.downloader.OnStartOrResumeListener
+import com.downloader.PRDownloader
 
-import f.j.e_2
-import f.t.x
-
-import i.a.a.a.h_2.h_3
+import widget.tooltip.ProgressDialogBuilder
 
 import josh.video.download.without.watermark.R
 
@@ -65,7 +71,7 @@ class MXDownloaderFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = e_2.c(inflater, R.layout.activity_snack_downloader, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.activity_snack_downloader, container, false)
         return binding.root
     }
 
@@ -118,7 +124,7 @@ class MXDownloaderFragment : Fragment() {
             when(action){
                 // Action codes match the listeners set in onViewCreated: 0 back, 1 paste, 2
                 // download.
-                0 -> {owner.activity!!.l()!!.e()
+                0 -> {owner.activity!!.supportFragmentManager.popBackStack()
                     return
                 }
                 1 -> {
@@ -133,17 +139,17 @@ class MXDownloaderFragment : Fragment() {
                         owner.binding.urlEdittext.setText(abc.trim())
 
 
-                        val dialogBuilder = h_3(owner.activity)
+                        val dialogBuilder = ProgressDialogBuilder(owner.activity)
 
-                        dialogBuilder.h = owner.binding.downloadButton
-                        dialogBuilder.b(R.layout.download_ready)
-                        dialogBuilder.j = 80
-                        dialogBuilder.w = Color.parseColor("#1465bc")
-                        dialogBuilder.v = owner.resources.getColor(R.color.white)
-                        dialogBuilder.p = true
-                        dialogBuilder.k = true
-                        val dialog = dialogBuilder.a()
-                        dialog.a()
+                        dialogBuilder.anchorView = owner.binding.downloadButton
+                        dialogBuilder.setContentLayout(R.layout.download_ready)
+                        dialogBuilder.gravity = 80
+                        dialogBuilder.backgroundColor = Color.parseColor("#1465bc")
+                        dialogBuilder.textColor = owner.resources.getColor(R.color.white)
+                        dialogBuilder.animated = true
+                        dialogBuilder.transparentOverlay = true
+                        val dialog = dialogBuilder.build()
+                        dialog.show()
 
 
 
@@ -213,10 +219,10 @@ class MXDownloaderFragment : Fragment() {
         firebaseAnalytics.logEvent("DOWNLOAD_STARTING", bundle)
         val videoId: String? = videoUrl
         // Method 0 is GET
-        val stringRequest: j_2 = object : j_2(0,
+        val stringRequest: StringRequest = object : StringRequest(0,
                 "https://mxshorts.mxplay.com/v1/feed?id=$videoId&content=r_shortv&cur_time=1597345923401",
-                object : k_2.b<String> {
-                    override fun a(response: String?) {
+                object : Response.Listener<String> {
+                    override fun onResponse(response: String?) {
                         try {
                             val bundle = Bundle()
                             firebaseAnalytics.logEvent("URL_LOADED", bundle)
@@ -240,36 +246,36 @@ class MXDownloaderFragment : Fragment() {
                         }
                     }
                 },
-                object : k_2.a {
-                    override fun a(error: VolleyError) {
+                object : Response.ErrorListener {
+                    override fun onErrorResponse(error: VolleyError) {
                         // Failures are only logged here; the loading indicator is left as it is.
                         Log.d("RESPONSE1", error.toString())
                     }
                 }) {
-            override fun h(): Map<String, String> {
-                // Every request sends the current contents of headers, which starts empty.
+            override fun getParams(): Map<String, String> {
+                // Every request's params are the current contents of headers, which starts empty.
                 return headers
             }
         }
-        x.N(activity).a(stringRequest)
+        Volley.newRequestQueue(activity).add(stringRequest)
     }
 
     fun saveVideo(videoUrl: String?, fileName: String) {
         val folder = File("SaveIt")
         folder.mkdir()
-        x.A(mContext)
-        val downloadOptions = d.d.n.d_2(videoUrl, Environment.getExternalStorageDirectory().toString() + "/SaveIt", "saveit_" + fileName)
-        val downloadRequest = d.d.n.a(downloadOptions)
-        downloadRequest.m = DownloadStartListener()
-        downloadRequest.n = PauseListener
-        downloadRequest.k = d.d.d_2 { progress ->
-            binding.downloadStatus.text = "Downloading...\n" + (progress.a_4 * 100 / progress.b).toInt() + "%"
+        PRDownloader.initialize(mContext)
+        val downloadOptions = PRDownloader.download(videoUrl, Environment.getExternalStorageDirectory().toString() + "/SaveIt", "saveit_" + fileName)
+        val downloadRequest = downloadOptions.build()
+        downloadRequest.setOnStartOrResumeListener(DownloadStartListener())
+        downloadRequest.setOnPauseListener(PauseListener)
+        downloadRequest.setOnProgressListener(OnProgressListener { progress ->
+            binding.downloadStatus.text = "Downloading...\n" + (progress.currentBytes * 100 / progress.totalBytes).toInt() + "%"
             binding.progress.visibility = View.VISIBLE
-            binding.progress.setProgress((progress.a_4 * 100 / progress.b).toInt())
-        }
+            binding.progress.setProgress((progress.currentBytes * 100 / progress.totalBytes).toInt())
+        })
 
-        downloadRequest.d(object : d.d.b {
-            override fun a() {
+        downloadRequest.start(object : OnDownloadListener {
+            override fun onDownloadComplete() {
                 binding.loadingVideo.visibility = View.GONE
                 File(Environment.getExternalStorageDirectory().toString() + "/SaveIt", "saveit_" + fileName).setLastModified(System.currentTimeMillis())
                 // Asks the media scanner to index the new file so it shows up in gallery apps.
@@ -278,10 +284,10 @@ class MXDownloaderFragment : Fragment() {
                 firebaseAnalytics.logEvent("DOWNLOAD_COMLETE", bundle)
                 binding.progress.visibility = View.GONE
                 val intent = Intent("DOWNLOAD_COMPLETE")
-                f.q.a.a.a(mContext).c(intent)
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
             }
 
-            override fun b(error: d.d.a?) {
+            override fun onError(error: Error?) {
                 Toast.makeText(mContext, "Something went wrong!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -303,17 +309,17 @@ class MXDownloaderFragment : Fragment() {
                     binding.urlEdittext.setText(abc.trim())
 
 
-                        val dialogBuilder = h_3(activity)
+                        val dialogBuilder = ProgressDialogBuilder(activity)
 
-                        dialogBuilder.h = binding.downloadButton
-                        dialogBuilder.b(R.layout.download_ready)
-                        dialogBuilder.j = 80
-                        dialogBuilder.w = Color.parseColor("#1465bc")
-                        dialogBuilder.v = resources.getColor(R.color.white)
-                        dialogBuilder.p = true
-                        dialogBuilder.k = true
-                        val dialog = dialogBuilder.a()
-                        dialog.a()
+                        dialogBuilder.anchorView = binding.downloadButton
+                        dialogBuilder.setContentLayout(R.layout.download_ready)
+                        dialogBuilder.gravity = 80
+                        dialogBuilder.backgroundColor = Color.parseColor("#1465bc")
+                        dialogBuilder.textColor = resources.getColor(R.color.white)
+                        dialogBuilder.animated = true
+                        dialogBuilder.transparentOverlay = true
+                        val dialog = dialogBuilder.build()
+                        dialog.show()
 
 
                 }
@@ -324,12 +330,12 @@ class MXDownloaderFragment : Fragment() {
         }
     }
 
-    object PauseListener : d.d.c {
+    object PauseListener : OnPauseListener {
         override fun onPause() {}
     }
 
-    class DownloadStartListener : d.d.e_2 {
-        override fun a() {}
+    class DownloadStartListener : OnStartOrResumeListener {
+        override fun onStartOrResume() {}
     }
 
     override fun onDestroyView() {

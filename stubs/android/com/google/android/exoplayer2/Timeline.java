@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.9's Timeline: only named by the listener's methods, which the stand-in never calls.
+package com.google.android.exoplayer2;
+
+public final class Timeline {
+
+    private Timeline() {
+    }
+}

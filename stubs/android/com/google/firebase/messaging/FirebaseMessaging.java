@@ -1,0 +1,38 @@
+// Stand-in for Firebase Cloud Messaging: no Google service here; keeps the topics subscribed to.
+package com.google.firebase.messaging;
+
+import android.util.Log;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class FirebaseMessaging {
+
+    private static FirebaseMessaging instance;
+
+    private final Set<String> topics = new LinkedHashSet<>();
+
+    private FirebaseMessaging() {
+    }
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    public void subscribeToTopic(String topic) {
+        synchronized (topics) {
+            topics.add(topic);
+        }
+        Log.i("FirebaseMessaging", "subscribed to " + topic);
+    }
+
+    /** The topics subscribed to so far, in the order of their first subscription. */
+    public Set<String> getTopics() {
+        synchronized (topics) {
+            return new LinkedHashSet<>(topics);
+        }
+    }
+}
