@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for, run by the pom:
 #   android-build.sh resources <basedir> <buildDir>  unpack the AARs, run aapt (R.java, resources.ap_), build libnative.so
-#   android-build.sh test-config <basedir> <buildDir>  Robolectric's test_config.properties and the stub server's key store
+#   android-build.sh test-config <basedir> <buildDir> <keystore>  Robolectric's test_config.properties and the stub server's key store
 set -euo pipefail
 step=$1; base=$(cd "$2" && pwd); out=$3
 mkdir -p "$out"; out=$(cd "$out" && pwd)
@@ -54,11 +54,12 @@ test-config)
   mkdir -p "$out/test-classes/com/android/tools"
   printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=josh.video.download.without.watermark\n' \
     "$base/src/main/AndroidManifest.xml" "$out/resources.ap_" > "$out/test-classes/com/android/tools/test_config.properties"
-  if [ ! -f "$out/stub.p12" ] || [ "$base/stubs/server/hosts" -nt "$out/stub.p12" ]; then
-    rm -f "$out/stub.p12"
+  store=$4
+  if [ ! -f "$store" ] || [ "$base/stubs/server/hosts" -nt "$store" ]; then
+    rm -f "$store"
     san=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' "$base/stubs/server/hosts")
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
-      -keystore "$out/stub.p12" -storepass changeit -dname CN=stub -ext "SAN=$san" -noprompt
+      -keystore "$store" -storepass changeit -dname CN=stub -ext "SAN=$san" -noprompt
   fi
   ;;
 esac
