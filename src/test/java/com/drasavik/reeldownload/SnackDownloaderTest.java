@@ -1,0 +1,201 @@
+package com.drasavik.reeldownload;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.home.ErrorDialog;
+import app.home.PrefsHelper;
+import app.home.SnackJsBridge;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import josh.video.download.without.watermark.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 18: the Snack downloader (app id 0), opened from Home as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SnackDownloaderTest {
+    private final AppHarness h = new AppHarness();
+    private SnackDownaloderActivity snack;
+
+    @Before
+    public void openFromHome() {
+        PrefsHelper.instance = null; // a singleton of the previous test's application
+        shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Settings.Secure.putString(AppHarness.app().getContentResolver(), Settings.Secure.ANDROID_ID, "snack-device");
+        h.launch();
+        assertTrue(h.until(() -> h.activity instanceof ParentActivity && withText(root(), "Snack") != null, 30000));
+        View item = withText(root(), "Snack");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        assertTrue(h.until(() -> current() instanceof SnackDownaloderActivity && current().isResumed(), 10000));
+        snack = (SnackDownaloderActivity) current();
+    }
+
+    @Test
+    public void pageDownloadsTheLinkedVideoAndLooksTheLocationUp() throws Exception {
+        WebView web = snack.binding.webView;
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://webhome.example/saveit/snack/saveItHome.html?devideId=snack-device&"));
+        List<Intent> done = completions();
+        SnackJsBridge bridge = (SnackJsBridge) shadowOf(web).getJavascriptInterface("Android");
+        fromPage(() -> bridge.downloadVideo("https://sck.io/p/sn101"));
+        assertTrue(h.until(() -> !done.isEmpty() && "India".equals(prefs("user_location")), 30000));
+        assertEquals("Mumbai", prefs("user_location_city"));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "SaveIt").listFiles((d, n) -> n.startsWith("saveit_") && n.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        assertEquals(1997, saved[0].length());
+        assertEquals(View.GONE, snack.binding.loadingVideo.getVisibility());
+    }
+
+    @Test
+    public void pageOpensThePlayerOnTheBackendAnswerAndOnPlayVideo() throws Exception {
+        SnackJsBridge bridge = (SnackJsBridge) shadowOf(snack.binding.webView).getJavascriptInterface("Android");
+        fromPage(bridge::launchSaveIT);
+        assertTrue(h.until(() -> h.activity instanceof PlayerScreenNoti, 20000));
+        assertEquals("https://videos.example/v/snack-101.mp4", h.activity.getIntent().getStringExtra("url"));
+        assertEquals("sn101", h.activity.getIntent().getStringExtra("topic"));
+        assertFalse(h.activity.getIntent().getBooleanExtra("share", true));
+
+        android.app.Activity tv = h.activity;
+        fromPage(() -> bridge.playVideo("https://sck.io/p/sn101"));
+        assertTrue(h.until(() -> h.activity != tv && h.activity instanceof PlayerScreenNoti, 20000));
+        assertEquals("https://videos.example/v/snack-101.mp4", h.activity.getIntent().getStringExtra("url"));
+        assertFalse(h.activity.getIntent().getBooleanExtra("local", true));
+        assertEquals(View.GONE, snack.binding.loadingVideo.getVisibility());
+    }
+
+    @Test
+    public void pageErrorShowsTheBundledHome() {
+        WebView web = snack.binding.webView;
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(shadowOf(web).getLastLoadedUrl()); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals("file:///android_asset/home.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Paste, resume autofill (Snack links only), the YouTube refusal and a link the API has no video for. */
+    @Test
+    public void fieldTakesSnackLinksAndDownloadRefusesOrReportsFailure() {
+        TextView field = snack.binding.urlEdittext;
+        snack.binding.pasteCard.performClick();
+        assertEquals("Nothing to paste! Please copy again!", ShadowToast.getTextOfLatestToast());
+
+        copy("https://mojapp.in/@creator/video/101");
+        leaveAndReturn();
+        assertEquals("", field.getText().toString());
+        copy("https://sck.io/p/sn102");
+        leaveAndReturn();
+        assertEquals("https://sck.io/p/sn102", field.getText().toString());
+
+        copy("https://www.youtube.com/watch?v=abc");
+        snack.binding.pasteCard.performClick();
+        assertEquals("https://www.youtube.com/watch?v=abc", field.getText().toString());
+        snack.binding.downloadButton.performClick();
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Downloading Youtube videos are not allowed", shadowOf(refusal).getTitle().toString());
+        assertEquals(View.GONE, snack.binding.loadingVideo.getVisibility());
+        refusal.dismiss();
+
+        field.setText("https://sck.io/p/sn102"); // answered with a link only: no photo for the fragment
+        snack.binding.downloadButton.performClick();
+        assertEquals(View.VISIBLE, snack.binding.loadingVideo.getVisibility());
+        assertTrue(h.until(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog, 20000));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, snack.binding.loadingVideo.getVisibility());
+    }
+
+    private androidx.fragment.app.Fragment current() {
+        return ((ParentActivity) h.activity).getSupportFragmentManager().findFragmentById(R.id.root_view);
+    }
+
+    private View root() {
+        return h.activity.getWindow().getDecorView();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page calls the bridge on the WebView's own thread. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread page = new Thread(call, "JavaBridge");
+        page.start();
+        page.join();
+    }
+
+    private void copy(String text) {
+        ((ClipboardManager) AppHarness.app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
+    }
+
+    /** The user leaves the app to copy a link and comes back. */
+    private void leaveAndReturn() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(h.activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(h.activity);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String prefs(String key) {
+        return PrefsHelper.getInstance(AppHarness.app()).prefs.getString(key, "");
+    }
+
+    static List<Intent> completions() {
+        List<Intent> done = new ArrayList<>();
+        LocalBroadcastManager.getInstance(AppHarness.app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done.add(intent);
+            }
+        }, new IntentFilter("DOWNLOAD_COMPLETE"));
+        return done;
+    }
+}
