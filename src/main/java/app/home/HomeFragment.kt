@@ -122,7 +122,10 @@ class HomeFragment : Fragment() {
                 true
             }
         }
-        // The adapter is given the same apps list that fetchConfig later appends to.
+        // The adapter is given the same apps list that fetchConfig later appends to, emptied first
+        // as a re-attached page (after Delete All) keeps its lists.
+        apps.clear()
+        pwaApps.clear()
         rcAdapter = AppListAdapter(mContext, apps, AppClickListener(this))
 
         val gridLayoutManager = GridLayoutManager(mContext, 3)
@@ -181,7 +184,7 @@ class HomeFragment : Fragment() {
             val listFile = dir.list()
             // A listing of zero or one entry is already in order, so sorting is skipped.
             if (listFile.size > 1) {
-                Arrays.sort(listFile, FileDateComparator())
+                Arrays.sort(listFile, FileDateComparator(HOME))
             }
 
             for (i in listFile.indices) {
@@ -290,11 +293,11 @@ class HomeFragment : Fragment() {
      * Elements are cast to String, so this comparator throws ClassCastException for any other
      * element type.
      */
-    class FileDateComparator<T> : java.util.Comparator<T> {
+    class FileDateComparator<T>(private val dir: String) : java.util.Comparator<T> {
         // Newest first
         override fun compare(lhs: T, rhs: T): Int {
-            val left = File(lhs as String).lastModified()
-            val right = File(rhs as String).lastModified()
+            val left = File(dir, lhs as String).lastModified()
+            val right = File(dir, rhs as String).lastModified()
             // Arguments are swapped to reverse the order. For example, times 200 and 100 put the
             // 200 entry first.
             return right.compareTo(left)

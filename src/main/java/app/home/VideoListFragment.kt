@@ -39,7 +39,7 @@ class VideoListFragment : Fragment() {
             val files: Array<String> = targetDirector.list()
             // Sorting is skipped for zero or one entry, since the order cannot change.
             if(files.size>1){
-                files.sortWith(LastModifiedComparator())
+                files.sortWith(LastModifiedComparator(targetPath))
             }
             for(i in files.indices){
                 // Files carrying the configured extension are renamed to "<index>.mp4"
@@ -119,13 +119,13 @@ class VideoListFragment : Fragment() {
 
 
     // Orders paths newest first
-    class LastModifiedComparator<T> : Comparator<T> {
+    class LastModifiedComparator<T>(private val dir: String) : Comparator<T> {
         /**
          * Arguments are swapped so a later modification time sorts first, giving descending order.
          */
         override fun compare(currentFile: T, nextFile: T): Int {
-            val lastModNewer: Long = File(nextFile as String).lastModified()
-            val lastModCurrent: Long = File(currentFile as String).lastModified()
+            val lastModNewer: Long = File(dir, nextFile as String).lastModified()
+            val lastModCurrent: Long = File(dir, currentFile as String).lastModified()
             return compareValues(lastModNewer, lastModCurrent)
         }
     }

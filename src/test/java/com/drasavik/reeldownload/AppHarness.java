@@ -10,8 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import app.home.PrefsHelper;
+
+import java.lang.reflect.Field;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,6 +31,12 @@ public final class AppHarness {
     public AppHarness() {
         try {
             Class.forName("StubServer").getMethod("start").invoke(null);
+            // The prefs singleton outlives each test's Application in Robolectric's sandbox.
+            PrefsHelper.instance = null;
+            // So do FileProvider's cached roots, while each test gets a new storage folder.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -55,10 +68,10 @@ public final class AppHarness {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(getMainLooper()).idle();
-            Intent next = shadowOf(app()).getNextStartedActivity();
+            Intent next = shadowOf(app()).peekNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app().getPackageName())) {
-                open(next);
+                open(shadowOf(app()).getNextStartedActivity());
                 continue;
             }
             if (condition.getAsBoolean()) return true;

@@ -1,6 +1,7 @@
 package com.drasavik.reeldownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ public class MojDownloaderTest {
         MojDownaloderActivity moj = (MojDownaloderActivity) d.open("Moj");
         d.click(R.id.paste);
         assertEquals("Nothing to paste! Please copy again!", ShadowToast.getTextOfLatestToast());
+        assertFalse(T4Downloads.tooltipShown());
 
         moj.binding.urlEdittext.setText("https://www.youtube.com/watch?v=abc");
         d.click(R.id.download_button);

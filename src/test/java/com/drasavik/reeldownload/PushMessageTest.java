@@ -29,13 +29,13 @@ public class PushMessageTest {
         Bundle data = new Bundle();
         data.putString("title", "New clip");
         data.putString("message", "Watch it now");
-        if (subtitle != null) data.putString("subtitle", subtitle);
+        data.putString("subtitle", subtitle);
         data.putString("param1", "https://videos.example/v/snack-101.mp4");
         data.putString("image", "sn101");
         return data;
     }
 
-    /** Delivers each message to the service the system would start and returns the intents its notifications open. */
+    /** Hands each message to the service as the push service would; returns the intents its notifications open. */
     static List<Intent> deliver(Bundle... messages) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         for (Bundle m : messages) service.onMessageReceived(new RemoteMessage(m));
@@ -44,6 +44,7 @@ public class PushMessageTest {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             assertEquals("CHANNEL_NO_1", n.getChannelId());
             assertEquals("New clip", n.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("Watch it now", n.extras.getString(Notification.EXTRA_TEXT));
             opened.add(shadowOf(n.contentIntent).getSavedIntent());
         }
         return opened;
@@ -53,14 +54,14 @@ public class PushMessageTest {
     public void videoMessageOpensTheNotificationPlayerOthersTheSplash() {
         List<Intent> opened = deliver(message("vid"), message("news"));
         assertEquals(2, opened.size());
-        Intent video = opened.get(0).getComponent().getClassName().equals(PlayerScreenNoti.class.getName()) ? opened.get(0) : opened.get(1);
-        Intent other = video == opened.get(0) ? opened.get(1) : opened.get(0);
+        boolean videoFirst = opened.get(0).getComponent().getClassName().equals(PlayerScreenNoti.class.getName());
+        Intent video = opened.get(videoFirst ? 0 : 1);
         assertEquals(PlayerScreenNoti.class.getName(), video.getComponent().getClassName());
         assertEquals("https://videos.example/v/snack-101.mp4", video.getStringExtra("url"));
         assertEquals("sn101", video.getStringExtra("topic"));
         assertFalse(video.getBooleanExtra("share", true));
         assertFalse(video.getBooleanExtra("local", true));
-        assertEquals(SplashScreen.class.getName(), other.getComponent().getClassName());
+        assertEquals(SplashScreen.class.getName(), opened.get(videoFirst ? 1 : 0).getComponent().getClassName());
     }
 
     @Test

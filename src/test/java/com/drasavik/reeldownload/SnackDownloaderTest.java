@@ -1,6 +1,5 @@
 package com.drasavik.reeldownload;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.home.ErrorDialog;
 import app.home.PrefsHelper;
@@ -53,12 +51,16 @@ public class SnackDownloaderTest {
     private SnackDownaloderActivity snack;
 
     @Before
-    public void openFromHome() {
-        PrefsHelper.instance = null; // a singleton of the previous test's application
+    public void launch() {
         shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Settings.Secure.putString(AppHarness.app().getContentResolver(), Settings.Secure.ANDROID_ID, "snack-device");
         h.launch();
         assertTrue(h.until(() -> h.activity instanceof ParentActivity && withText(root(), "Snack") != null, 30000));
+        openSnack();
+    }
+
+    /** Clicks app id 0 on Home, as the user does. */
+    private void openSnack() {
         View item = withText(root(), "Snack");
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
@@ -116,18 +118,22 @@ public class SnackDownloaderTest {
         assertEquals("file:///android_asset/home.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Paste, resume autofill (Snack links only), the YouTube refusal and a link the API has no video for. */
+    /** Paste, resume autofill (Snack links only, on reopening after back), the YouTube refusal and a link the API has no video for. */
     @Test
     public void fieldTakesSnackLinksAndDownloadRefusesOrReportsFailure() {
-        TextView field = snack.binding.urlEdittext;
         snack.binding.pasteCard.performClick();
         assertEquals("Nothing to paste! Please copy again!", ShadowToast.getTextOfLatestToast());
 
         copy("https://mojapp.in/@creator/video/101");
-        leaveAndReturn();
-        assertEquals("", field.getText().toString());
+        snack.binding.backButton.performClick();
+        assertTrue(h.until(() -> current() == null && withText(root(), "Snack") != null, 10000));
+        openSnack();
+        assertEquals("", snack.binding.urlEdittext.getText().toString());
         copy("https://sck.io/p/sn102");
-        leaveAndReturn();
+        snack.binding.backButton.performClick();
+        assertTrue(h.until(() -> current() == null && withText(root(), "Snack") != null, 10000));
+        openSnack();
+        TextView field = snack.binding.urlEdittext;
         assertEquals("https://sck.io/p/sn102", field.getText().toString());
 
         copy("https://www.youtube.com/watch?v=abc");
@@ -175,13 +181,6 @@ public class SnackDownloaderTest {
 
     private void copy(String text) {
         ((ClipboardManager) AppHarness.app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
-    }
-
-    /** The user leaves the app to copy a link and comes back. */
-    private void leaveAndReturn() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(h.activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(h.activity);
-        shadowOf(getMainLooper()).idle();
     }
 
     private static String prefs(String key) {

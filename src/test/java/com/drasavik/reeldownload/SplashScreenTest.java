@@ -38,7 +38,7 @@ public class SplashScreenTest {
         return PrefsHelper.getInstance(AppHarness.app()).prefs;
     }
 
-    /** A splash that fetches only the given config of the stub server. */
+    /** A splash (not created, so without its own fetch) fetching only the given config. */
     private SplashScreen fetch(String file) {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).get();
         h.activity = splash;
