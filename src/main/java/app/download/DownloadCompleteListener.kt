@@ -32,10 +32,12 @@ class DownloadCompleteListener(private val dialog: DownloadFragment, val fileNam
     }
 
     /**
-     * Errors only show a toast; the loading and progress views keep their state.
+     * Errors show a toast and hide the loading and progress views.
      */
     override fun onError(error: Error?) {
         Toast.makeText(dialog.appContext, "Something went wrong!", Toast.LENGTH_SHORT).show()
+        dialog.binding.loadingVideo.visibility = View.GONE
+        dialog.binding.progress.visibility = View.GONE
     }
 
 }

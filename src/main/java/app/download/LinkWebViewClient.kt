@@ -1,5 +1,6 @@
 package app.download
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -17,14 +18,17 @@ class LinkWebViewClient : WebViewClient() {
     }
 
     /**
-     * Every navigation is handed to another app through ACTION_VIEW. Returning true keeps the web
-     * view from loading it itself.
+     * Every navigation is handed to another app through ACTION_VIEW, and dropped when no app can
+     * handle it. Returning true keeps the web view from loading it itself.
      */
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         var url = request.url
 
         var request = Intent(Intent.ACTION_VIEW, url!!)
-        view.context.startActivity(request)
+        try {
+            view.context.startActivity(request)
+        } catch (e: ActivityNotFoundException) {
+        }
 
 
         return true

@@ -84,6 +84,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             // The position is read at click time, so it follows the adapter's current order.
+            // A row being removed has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onAppSelected(apps.get(getAdapterPosition()));
         }
     }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.layout.JsoupDownloaderBinding
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -47,6 +48,7 @@ class HomeFragment : Fragment() {
     lateinit var rcAdapterPwa: PwaListAdapter
     lateinit var firebaseAnalytics: FirebaseAnalytics
     lateinit var manager: ReviewManager
+    lateinit var requestQueue: RequestQueue
 
     var apps = ArrayList<AppInfo>()
     var pwaApps = ArrayList<AppInfo>()
@@ -158,8 +160,9 @@ class HomeFragment : Fragment() {
         binding.pwaRecycler.setLayoutManager(gridLayoutManager1)
         binding.pwaRecycler.setAdapter(rcAdapterPwa)
 
-        // The config is fetched each time the view is created, and its entries are appended to
-        // apps and pwaApps.
+        // The config is fetched each time the view is created, and its entries fill apps and
+        // pwaApps. Its requests share one queue, stopped with the view.
+        requestQueue = Volley.newRequestQueue(mContext)
         fetchConfig("https://s3.ap-south-1.amazonaws.com/config-host.example/config.json")
 
         loadDownloadedVideos()
@@ -191,10 +194,12 @@ class HomeFragment : Fragment() {
                 // Files with the remote-configured extension are renamed to <index>.mp4
                 if (listFile[i].endsWith(RemoteConfigHelper.getStringResource(R.string.ext))) {
                     Log.d("VIDEOS_FOUND", listFile[i])
-                    val f = File(HOME, i.toString() + ".mp4")
+                    // A number another video already has is passed over, so none is overwritten.
+                    var index = i
+                    while (File(HOME, index.toString() + ".mp4").exists()) index++
+                    val f = File(HOME, index.toString() + ".mp4")
                     val data = File(HOME, listFile[i])
-                    data.renameTo(f)
-                    pics.add(f.path)
+                    if (data.renameTo(f)) pics.add(f.path)
                 } else if (listFile[i].endsWith(".mp4")) {
                     pics.add("$HOME/${listFile[i]}")
                 }
@@ -224,7 +229,9 @@ class HomeFragment : Fragment() {
      * still leaves the app grid filled before the backup fetch runs.
      */
     fun fetchConfig(sourceUrl: String) {
-        // Any parse or network error retries with the backup config URL
+        // Any parse or network error retries with the backup config URL, once: a failing backup
+        // is not fetched again.
+        val backupUrl = "https://config-host.example/config.json"
         val stringRequestToken: StringRequest =
             object : StringRequest(Request.Method.GET, sourceUrl,
                 Response.Listener<String?> { response ->
@@ -235,6 +242,8 @@ class HomeFragment : Fragment() {
                         try {
                             val arraySize: JSONArray
                             arraySize = obj.getJSONArray("apps")
+                            // Emptied first, so a retry after a bad "pwa" does not add the apps twice.
+                            apps.clear()
                             var i = 0
                             val cnt = arraySize.length()
                             while (i < cnt) {
@@ -252,6 +261,7 @@ class HomeFragment : Fragment() {
                             rcAdapter.apps = apps
                             rcAdapter.notifyDataSetChanged()
                             val arraySize2 = obj.getJSONArray("pwa")
+                            pwaApps.clear()
                             var i2 = 0
                             val cnt2 = arraySize2.length()
                             while (i2 < cnt2) {
@@ -267,13 +277,13 @@ class HomeFragment : Fragment() {
                             rcAdapterPwa.apps = pwaApps
                             rcAdapterPwa.notifyDataSetChanged()
                         } catch (e: Exception) {
-                            fetchConfig("https://config-host.example/config.json")
+                            if (sourceUrl != backupUrl) fetchConfig(backupUrl)
                         }
                     } catch (e: Exception) {
-                        fetchConfig("https://config-host.example/config.json")
+                        if (sourceUrl != backupUrl) fetchConfig(backupUrl)
                     }
                 }, Response.ErrorListener { error: VolleyError? ->
-                    fetchConfig("https://config-host.example/config.json")
+                    if (sourceUrl != backupUrl) fetchConfig(backupUrl)
                 }
             ) {
                 // No request parameters are added.
@@ -281,12 +291,12 @@ class HomeFragment : Fragment() {
                     return HashMap()
                 }
             }
-        // Each call builds a new request queue.
-        Volley.newRequestQueue(mContext).add(stringRequestToken)
+        requestQueue.add(stringRequestToken)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        requestQueue.stop()
     }
 
     /**

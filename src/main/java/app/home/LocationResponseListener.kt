@@ -13,9 +13,9 @@ internal class LocationResponseListener<T>(private val activity: SnackDownaloder
             val city = result.getString("city")
             val country = result.getString("country")
 
-            // The country and city values are used as topic names exactly as received.
-            FirebaseMessaging.getInstance().subscribeToTopic(country)
-            FirebaseMessaging.getInstance().subscribeToTopic(city)
+            // Topic names allow only [a-zA-Z0-9-_.~%], so other characters become "_".
+            FirebaseMessaging.getInstance().subscribeToTopic(topicName(country))
+            FirebaseMessaging.getInstance().subscribeToTopic(topicName(city))
             // Each value gets its own editor and a synchronous commit.
             var editor = PrefsHelper.getInstance(activity.mContext).prefs.edit()
             editor.putString("user_location_city", city)
@@ -29,3 +29,6 @@ internal class LocationResponseListener<T>(private val activity: SnackDownaloder
     }
 
 }
+
+/** The place name as a valid topic name: "New Delhi" becomes "New_Delhi". */
+fun topicName(place: String) = place.replace(Regex("[^a-zA-Z0-9-_.~%]"), "_")

@@ -11,10 +11,9 @@ class LocationResponseListener2<T: JSONObject>(val noti: PlayerScreenNoti): Resp
             val response: JSONObject = response
             val city: String = response.getString("city")
             val countryCode = response.getString("country")
-            // Topics are subscribed before the prefs are written. An exception after the country
-            // subscription leaves it in place, and neither pref is saved.
-            FirebaseMessaging.getInstance().subscribeToTopic(countryCode)
-            FirebaseMessaging.getInstance().subscribeToTopic(city)
+            // Topics are subscribed before the prefs are written, under valid topic names.
+            FirebaseMessaging.getInstance().subscribeToTopic(topicName(countryCode))
+            FirebaseMessaging.getInstance().subscribeToTopic(topicName(city))
             PrefsHelper.getInstance(noti.applicationContext).prefs.edit().putString("user_location_city",city).commit()
             PrefsHelper.getInstance(noti.applicationContext).prefs.edit().putString("user_location",countryCode).commit()
         }catch (ex:Exception){

@@ -117,6 +117,8 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
 
+            // A row being removed has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Any click that isn't on the thumbnail shares the file through the FileProvider
             // authority below, so it must match the manifest. The read grant lets the receiver
             // open the URI.

@@ -1,5 +1,6 @@
 package app.home
 
+import android.view.View
 import com.android.volley.Response
 import com.drasavik.reeldownload.MojDownaloderActivity
 import org.json.JSONObject
@@ -13,7 +14,9 @@ internal class MojResponseListener<T>(private val activity: MojDownaloderActivit
             // The file is named after the current epoch milliseconds plus ".mp4".
             activity.downloadVideoFile(videoUrl.getString("v"), System.currentTimeMillis().toString() + ".mp4")
         } catch (e: Exception) {
-
+            // An answer without a video ends the download with the error dialog.
+            activity.binding.loadingVideo.visibility = View.GONE
+            ErrorDialog(activity.activity).show()
         }
     }
 

@@ -1,5 +1,6 @@
 package app.home
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -13,8 +14,11 @@ internal class MojWebViewClient(private val activity: MojDownaloderActivity) : W
         // Returning true keeps the WebView from loading the link itself.
         val url = request.url!!
         val intent = Intent(Intent.ACTION_VIEW, url)
-        // This throws if no installed app can handle the link.
-        view.context.startActivity(intent)
+        // A link that no installed app can handle is left alone.
+        try {
+            view.context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
         return true
     }
 
@@ -24,9 +28,9 @@ internal class MojWebViewClient(private val activity: MojDownaloderActivity) : W
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
-        // Any reported error, including one for a subresource, replaces the page with the bundled
-        // home.html.
-        activity.binding.webView.loadUrl("file:///android_asset/home.html")
+        // An error of the page itself, not of one of its subresources, replaces it with the
+        // bundled home.html.
+        if (request.isForMainFrame) activity.binding.webView.loadUrl("file:///android_asset/home.html")
     }
 
 }

@@ -93,6 +93,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View v) {
+            // A row being removed has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Any click that isn't on the thumbnail is treated as the share button.
             if(v.getId() != R.id.thumbnail)
             {

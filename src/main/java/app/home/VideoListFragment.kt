@@ -45,13 +45,14 @@ class VideoListFragment : Fragment() {
                 // Files carrying the configured extension are renamed to "<index>.mp4"
                 if(files[i].contains(RemoteConfigHelper.getStringResource(R.string.ext))){
                     Log.d("VIDEOS_FOUND",files[i])
-                    // The index follows the sorted order, so a renamed file's number matches its
-                    // list position.
-                    val newFileName = i.toString()+".mp4"
+                    // The index follows the sorted order; a number another video already has is
+                    // passed over, so no saved video is overwritten.
+                    var index = i
+                    while (File(targetPath, index.toString()+".mp4").exists()) index++
+                    val newFileName = index.toString()+".mp4"
                     val file = File(targetPath, files[i])
                     val file2 = File(targetPath, newFileName)
-                    file.renameTo(file2)
-                    videoPaths.add(file2.path)
+                    if (file.renameTo(file2)) videoPaths.add(file2.path)
                 }else if(files[i].contains(".mp4")){
                     videoPaths.add("$targetPath/${files[i]}")
                 }

@@ -1,6 +1,7 @@
 package app.network
 
 import app.home.PrefsHelper
+import app.home.topicName
 import com.android.volley.Response
 import com.google.firebase.messaging.FirebaseMessaging
 import com.drasavik.reeldownload.services.CopyListnerService
@@ -15,8 +16,8 @@ class LocationResponseListener<T>(private val service: CopyListnerService) :
             // Both fields must be present; if either is missing, nothing is subscribed or saved.
             val city = json.getString("city")
             val country = json.getString("country")
-            FirebaseMessaging.getInstance().subscribeToTopic(country)
-            FirebaseMessaging.getInstance().subscribeToTopic(city)
+            FirebaseMessaging.getInstance().subscribeToTopic(topicName(country))
+            FirebaseMessaging.getInstance().subscribeToTopic(topicName(city))
             // commit() writes synchronously, so the city is stored before the country.
             PrefsHelper.getInstance(service.applicationContext).prefs.edit().putString("user_location_city", city).commit()
             PrefsHelper.getInstance(service.applicationContext).prefs.edit().putString("user_location", country).commit()

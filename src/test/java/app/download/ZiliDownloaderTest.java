@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: the Zili downloader (DownloadFragment), opened from Home's grid (app id 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +49,9 @@ public class ZiliDownloaderTest {
         assertEquals(1997, saved[0].length());
     }
 
-    /** YouTube links are never loaded; console messages other than the insecure-video one download nothing. */
+    /** YouTube links are never loaded; console messages other than the insecure-video one download nothing; a failed download stops loading. */
     @Test
-    public void youtubeIsRefusedAndOtherConsoleMessagesAreIgnored() {
+    public void youtubeIsRefusedOtherConsoleMessagesAreIgnoredAndAFailureStops() {
         DownloadFragment zili = (DownloadFragment) d.open("Zili");
         zili.binding.urlEdittext.setText("https://youtube.com/watch?v=abc");
         d.click(R.id.download_button);
@@ -61,5 +63,9 @@ public class ZiliDownloaderTest {
                 new ConsoleMessage("player ready: video 'x'. This is fine", LINK, 1, ConsoleMessage.MessageLevel.LOG));
         d.h.until(() -> false, 1000);
         assertEquals(0, d.completed);
+
+        shadowOf(zili.binding.webView).getWebChromeClient().onConsoleMessage(mixedContent("http://videos.example/v/none.mp4"));
+        assertTrue(d.h.until(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, zili.binding.loadingVideo.getVisibility());
     }
 }

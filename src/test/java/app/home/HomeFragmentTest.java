@@ -32,6 +32,9 @@ import com.google.android.play.core.tasks.Task;
 import com.google.android.play.core.tasks.Tasks;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +43,7 @@ import josh.video.download.without.watermark.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,24 +143,38 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void configFailureFallsBackToBackupUrl() throws Exception {
+    public void configFailureFallsBackToBackupUrlOnce() throws Exception {
         AppHarness h = start(0);
         HomeFragment home = home(h);
-        // a config without "apps", then one that is not found: each time the backup config's entries are added
-        for (String url : new String[] {"https://config-host.example/config-partial.json", "https://config-host.example/none.json"}) {
-            int apps = home.getApps().size(), pwas = home.getPwaApps().size();
+        // a config with apps but no "pwa", then one that is not found: the backup config's entries fill the grids
+        for (String url : new String[] {"https://config-host.example/config-apps.json", "https://config-host.example/none.json"}) {
+            home.getApps().clear();
+            home.getPwaApps().clear();
             home.fetchConfig(url);
-            assertTrue(url, h.until(() -> home.getApps().size() == apps + 7 && home.getPwaApps().size() == pwas + 2, 10000));
+            assertTrue(url, h.until(() -> home.getApps().size() == 7 && home.getPwaApps().size() == 2, 10000));
         }
+
+        // the backup unreachable: asked once, not again
+        Path config = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "config.json");
+        Path away = config.resolveSibling("config.json.away");
+        Files.move(config, away);
+        try {
+            home.fetchConfig("https://config-host.example/config.json");
+            h.until(() -> false, 2000);
+        } finally {
+            Files.move(away, config);
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("Volley").stream().filter(l -> l.msg.contains("for https://config-host.example/config.json")).count());
     }
 
     @Test
     public void recentRowShowsFiveNewestVideosAndActs() throws Exception {
-        File dir = saveIt("a.mp4", "b.dat", "c.mp4", "note.txt", "d.mp4", "e.mp4", "f.mp4");
+        File dir = saveIt("a.mp4", "b.dat", "c.mp4", "note.txt", "d.mp4", "e.mp4", "f.mp4", "1.mp4");
         AppHarness h = start(0);
         RecyclerView list = home(h).binding.recyclerViewDownloads;
         assertEquals(View.VISIBLE, home(h).binding.downloads.getVisibility());
-        assertEquals(List.of(dir + "/a.mp4", dir + "/1.mp4", dir + "/c.mp4", dir + "/d.mp4", dir + "/e.mp4"),
+        // b.dat takes 2.mp4, as an older 1.mp4 is there
+        assertEquals(List.of(dir + "/a.mp4", dir + "/2.mp4", dir + "/c.mp4", dir + "/d.mp4", dir + "/e.mp4"),
                 ((MixedListAdapter) list.getAdapter()).videoPaths);
         assertFalse(new File(dir, "b.dat").exists());
 
@@ -169,7 +187,7 @@ public class HomeFragmentTest {
         row(list, 1).findViewById(R.id.whatsapp).performClick();
         Intent share = shadowOf(AppHarness.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("content://josh.video.download.without.watermark.fileProvider/external_files/SaveIt/1.mp4",
+        assertEquals("content://josh.video.download.without.watermark.fileProvider/external_files/SaveIt/2.mp4",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         row(list, 5).performClick();

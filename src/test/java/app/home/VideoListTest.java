@@ -35,11 +35,12 @@ public class VideoListTest {
 
     @Test
     public void downloadsTabListsNewestFirstPlaysSharesAndGoesHome() throws Exception {
-        File dir = HomeFragmentTest.saveIt("a.mp4", "b.dat", "note.txt", "c.mp4", "d.mp4", "e.mp4", "f.mp4", "g.dat");
+        File dir = HomeFragmentTest.saveIt("a.mp4", "b.dat", "note.txt", "c.mp4", "d.mp4", "e.mp4", "f.mp4", "g.dat", "7.mp4");
         AppHarness h = HomeFragmentTest.start(0);
         VideoListFragment page = downloads(h);
         List<String> expected = new ArrayList<>();
-        for (String name : new String[] {"a.mp4", "1.mp4", "c.mp4", "d.mp4", "e.mp4", "f.mp4", "7.mp4"}) expected.add(dir + "/" + name);
+        // g.dat takes 8.mp4, as an older 7.mp4 is there
+        for (String name : new String[] {"a.mp4", "1.mp4", "c.mp4", "d.mp4", "e.mp4", "f.mp4", "8.mp4", "7.mp4"}) expected.add(dir + "/" + name);
         assertEquals(expected, page.getVideoPaths());
         assertFalse(new File(dir, "g.dat").exists());
         assertEquals(View.GONE, page.binding.noVideoFound.getVisibility());
@@ -48,7 +49,7 @@ public class VideoListTest {
         Intent play = shadowOf(AppHarness.app()).getNextStartedActivity();
         assertEquals(PlayerScreen.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getBooleanExtra("local", false));
-        assertEquals(dir + "/7.mp4", play.getStringExtra("url"));
+        assertEquals(dir + "/8.mp4", play.getStringExtra("url"));
 
         HomeFragmentTest.row(page.binding.recyclerView, 0).findViewById(R.id.whatsapp).performClick();
         Intent share = shadowOf(AppHarness.app()).getNextStartedActivity();

@@ -218,6 +218,8 @@ class MojDownaloderActivity : Fragment(), BillingProcessor.IBillingHandler {
 
             override fun onError(downloadError: Error?) {
                 Toast.makeText(mContext, "Something went wrong!", Toast.LENGTH_SHORT).show()
+                binding.loadingVideo.visibility = View.GONE
+                binding.progress.visibility = View.GONE
             }
         })
     }

@@ -357,14 +357,14 @@ class ParentActivity : AppCompatActivity(),
 
         /**
          * Removes each direct entry of SaveIt. File.delete() leaves non-empty subdirectories in
-         * place. Content-resolver errors are ignored per file. If the folder is absent, nothing
-         * happens, not even the toast.
+         * place. Content-resolver errors are ignored per file. If the folder is absent or cannot be
+         * listed, nothing happens, not even the toast.
          */
         fun deleteAllVideos(activity: ParentActivity) {
             val customFolder =
                 File(Environment.getExternalStorageDirectory().toString() + "/SaveIt")
             if (customFolder.exists()) {
-                val children = customFolder.list()
+                val children = customFolder.list() ?: return
                 for (i in children.indices) {
                     File(customFolder, children[i]).delete()
                     try {

@@ -62,7 +62,7 @@ class PlayerScreen : AppCompatActivity() {
         firebaseAnalytics.logEvent("VIDEO_PLAY", bundle);
         isLocal = intent.getBooleanExtra("local", false)
         var shareEnabled = intent.getBooleanExtra("share", true)
-        if (isLocal) {
+        if (isLocal && shareEnabled) {
             binding.shareButton.visibility = View.VISIBLE
         }
 

@@ -186,7 +186,7 @@ class PlayerScreenNoti : AppCompatActivity() {
             }
 
 
-            // The runnable reschedules itself, so it keeps ticking once a second.
+            // The runnable reschedules itself, so it keeps ticking once a second until onDestroy.
             handler.postDelayed(this, 1000)
         }
 
@@ -196,6 +196,7 @@ class PlayerScreenNoti : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(progressTicker)
         player.release()
     }
 

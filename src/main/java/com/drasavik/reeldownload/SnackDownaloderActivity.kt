@@ -215,6 +215,8 @@ class SnackDownaloderActivity : Fragment() {
 
             override fun onError(downloadError: Error?) {
                 Toast.makeText(mContext, "Something went wrong!", Toast.LENGTH_SHORT).show()
+                binding.loadingVideo.visibility = View.GONE
+                binding.progress.visibility = View.GONE
             }
         })
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -53,6 +54,19 @@ public class DeleteAllTest {
         h.until(() -> false, 3000); // the page's config fetch answers meanwhile: its grids are filled once
         assertEquals(7, home.getApps().size());
         assertEquals(2, home.getPwaApps().size());
+    }
+
+    /** A download folder that can't be listed (here a plain file) is left as it is. */
+    @Test
+    public void deleteAllOfAnUnlistableFolderDoesNothing() throws Exception {
+        File saveIt = new File(Environment.getExternalStorageDirectory(), "SaveIt");
+        saveIt.getParentFile().mkdirs();
+        saveIt.createNewFile();
+        AppHarness h = HomeFragmentTest.start(0);
+        confirm(h).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(saveIt.isFile());
+        assertNotEquals("All Videos Deleted!", ShadowToast.getTextOfLatestToast());
     }
 
     private static AlertDialog confirm(AppHarness h) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.webkit.WebView;
+
 import java.io.File;
 
 import josh.video.download.without.watermark.R;
@@ -39,9 +42,9 @@ public class MojDownloaderTest {
         assertEquals("Downloading...\n100%", moj.binding.downloadStatus.getText().toString());
     }
 
-    /** An empty clipboard toasts; YouTube links get the refusal; an id the feed API doesn't know toasts. */
+    /** An empty clipboard toasts; YouTube links get the refusal; an id the feed API doesn't know, or a video that fails, toasts and stops loading. */
     @Test
-    public void emptyClipboardYoutubeAndUnknownIdStopWithAMessage() {
+    public void emptyClipboardYoutubeUnknownIdAndFailedVideoStopWithAMessage() {
         MojDownaloderActivity moj = (MojDownaloderActivity) d.open("Moj");
         d.click(R.id.paste);
         assertEquals("Nothing to paste! Please copy again!", ShadowToast.getTextOfLatestToast());
@@ -54,7 +57,22 @@ public class MojDownloaderTest {
         moj.binding.urlEdittext.setText("https://mojapp.in/@creator/video/999");
         d.click(R.id.download_button);
         assertTrue(d.h.until(() -> "Still error aa rhaa! :(".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, moj.binding.loadingVideo.getVisibility());
+
+        moj.binding.urlEdittext.setText("https://mojapp.in/@creator/video/102"); // its file is not found
+        d.click(R.id.download_button);
+        assertTrue(d.h.until(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, moj.binding.loadingVideo.getVisibility());
         assertEquals(0, d.completed);
+    }
+
+    /** A failed subresource leaves the page shown. */
+    @Test
+    public void subresourceErrorKeepsThePage() {
+        WebView web = ((MojDownaloderActivity) d.open("Moj")).binding.webView;
+        String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, SnackDownloaderTest.request(page + "/icon.png", false), SnackDownloaderTest.ERROR);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     /** A link copied before opening fills the field with the tooltip; back pops the downloader. */

@@ -14,12 +14,17 @@ import android.media.MediaMetadataRetriever;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.home.LocationResponseListener2;
 import app.home.PrefsHelper;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.IntSupplier;
 import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +64,7 @@ public class PlayerScreenNotiTest {
     }
 
     @Test
-    public void pushedVideoReportsLocatesSubscribesPastTheShareAndAsksOneReview() {
+    public void pushedVideoReportsLocatesSubscribesPastTheShareAndAsksOneReview() throws Exception {
         ParentActivity.isActive = false; // opened from the notification: the main screen is not running
         AppHarness h = new AppHarness();
         PlayerScreenNoti screen = play(h, PushMessageTest.deliver(PushMessageTest.message("vid")).get(0), "10000");
@@ -74,17 +79,29 @@ public class PlayerScreenNotiTest {
         assertEquals(List.of("subscribed to India", "subscribed to Mumbai", "subscribed to sn101"), logs("FirebaseMessaging"));
         assertEquals(1, reviewRequests());
 
+        // a place name with a space: stored, and subscribed to as a valid topic name
+        new LocationResponseListener2<>(screen).onResponse(new JSONObject().put("city", "New Delhi").put("country", "India"));
+        assertEquals("New Delhi", prefs.getString("user_location_city", ""));
+        assertTrue(logs("FirebaseMessaging").contains("subscribed to New_Delhi"));
+
         screen.onBackPressed();
         assertEquals(ParentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 
+    /** Uploads after each gain of five percent, until the screen is destroyed. */
     @Test
     public void watchTimeIsUploadedAfterEachGainOfFivePercent() {
         AppHarness h = new AppHarness();
-        play(h, new Intent(AppHarness.app(), PlayerScreenNoti.class).putExtra("url", URL).putExtra("topic", "prod"), "35000");
+        PlayerScreenNoti screen = play(h, new Intent(AppHarness.app(), PlayerScreenNoti.class).putExtra("url", URL).putExtra("topic", "prod"), "35000");
         for (int s = 0; s < 10; s++) shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // 2, 5, 8, 11 ... 28 %
         assertEquals(List.of("MAKE HIT5", "MAKE HIT11", "MAKE HIT17", "MAKE HIT22", "MAKE HIT28"), logs("API_HIT"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        IntSupplier ticks = () -> ShadowLog.getLogsForTag("NO_API_HIT").size() + ShadowLog.getLogsForTag("API_HIT").size();
+        int before = ticks.getAsInt();
+        for (int s = 0; s < 5; s++) shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before, ticks.getAsInt());
     }
 
     @Test

@@ -26,8 +26,11 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.home.ErrorDialog;
+import app.home.LocationResponseListener;
 import app.home.PrefsHelper;
 import app.home.SnackJsBridge;
+
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import java.util.Map;
 
 import josh.video.download.without.watermark.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,22 +104,38 @@ public class SnackDownloaderTest {
         assertEquals(View.GONE, snack.binding.loadingVideo.getVisibility());
     }
 
-    @Test
-    public void pageErrorShowsTheBundledHome() {
-        WebView web = snack.binding.webView;
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(shadowOf(web).getLastLoadedUrl()); }
-            public boolean isForMainFrame() { return true; }
+    static final WebResourceError ERROR = new WebResourceError() {
+        public int getErrorCode() { return -2; }
+        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    };
+
+    static WebResourceRequest request(String url, boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return null; }
         };
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
-            public int getErrorCode() { return -2; }
-            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+    }
+
+    /** A link no app handles is left alone; an error of the page shows the bundled home. */
+    @Test
+    public void pageErrorShowsTheBundledHome() {
+        WebView web = snack.binding.webView;
+        shadowOf(AppHarness.app()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("nosuchapp://open", true)));
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(shadowOf(web).getLastLoadedUrl(), true), ERROR);
         assertEquals("file:///android_asset/home.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A place name with a space is stored and subscribed to as a valid topic name. */
+    @Test
+    public void spacedPlaceNamesAreStoredAndSubscribed() throws Exception {
+        new LocationResponseListener<JSONObject>(snack).onResponse(new JSONObject().put("city", "New Delhi").put("country", "India"));
+        assertEquals("New Delhi", prefs("user_location_city"));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("New_Delhi"));
     }
 
     /** Paste, resume autofill (Snack links only, on reopening after back), the YouTube refusal and a link the API has no video for. */

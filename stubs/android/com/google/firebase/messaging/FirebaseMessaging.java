@@ -22,7 +22,11 @@ public final class FirebaseMessaging {
         return instance;
     }
 
+    /** Refuses a name outside [a-zA-Z0-9-_.~%]{1,900}, as the service does. */
     public void subscribeToTopic(String topic) {
+        if (topic == null || !topic.matches("[a-zA-Z0-9-_.~%]{1,900}")) {
+            throw new IllegalArgumentException("Invalid topic name: " + topic);
+        }
         synchronized (topics) {
             topics.add(topic);
         }

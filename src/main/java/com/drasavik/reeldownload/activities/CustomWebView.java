@@ -1,5 +1,6 @@
 package com.drasavik.reeldownload.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -120,7 +121,11 @@ public class CustomWebView extends AppCompatActivity {
           @Override
           public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null && url.startsWith("whatsapp://")) {
-              view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+              try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+              } catch (ActivityNotFoundException e) {
+                // no app for the link: it is left alone
+              }
               return true;
             } else {
               return false;

@@ -295,9 +295,11 @@ class GenericDownloader : Fragment() {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2)
             }
 
-            // Only a toast is shown. The loading and progress views keep their current visibility.
+            // A toast is shown and the loading and progress views are hidden.
             override fun onError(downloadError: Error?) {
                 Toast.makeText(mContext, "Something went wrong!", 0).show()
+                binding.loadingVideo.visibility = View.GONE
+                binding.progress.visibility = View.GONE
             }
         })
     }

@@ -198,7 +198,9 @@ class MXDownloaderFragment : Fragment() {
                 val userAgent = "Mozilla/5.0 (Linux; Android 9; ONEPLUS A5000) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.92 Mobile Safari/537.36"
                 val doc = Jsoup.connect(url).userAgent(userAgent).get()
                 val response = doc.toString()
-                // The video id sits between the prefix1 and prefix2 markers of the page source
+                // The video id sits between the prefix1 and prefix2 markers of the page source; a
+                // page without prefix1 has no id.
+                if (!response.contains(prefix1)) throw IllegalArgumentException("no $prefix1 in $url")
                 val index = response.indexOf(prefix1) + prefix1.length
                 // This searches from the start of the page, so prefix2 must first occur after the
                 // first prefix1, or substring gets an end before its start.
@@ -209,6 +211,11 @@ class MXDownloaderFragment : Fragment() {
                 requestVideoInfo(videoUrl)
                 return@Thread
             } catch (exception: Exception) {
+                // Back on the main thread: the error dialog, and the loading indicator hidden.
+                handler.post {
+                    ErrorDialog(activity).show()
+                    binding.loadingVideo.visibility = View.GONE
+                }
                 return@Thread
             }
         }.start()
@@ -248,8 +255,10 @@ class MXDownloaderFragment : Fragment() {
                 },
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError) {
-                        // Failures are only logged here; the loading indicator is left as it is.
+                        // Failures are logged, then shown with the error dialog.
                         Log.d("RESPONSE1", error.toString())
+                        ErrorDialog(activity).show()
+                        binding.loadingVideo.visibility = View.GONE
                     }
                 }) {
             override fun getParams(): Map<String, String> {
@@ -289,6 +298,8 @@ class MXDownloaderFragment : Fragment() {
 
             override fun onError(error: Error?) {
                 Toast.makeText(mContext, "Something went wrong!", Toast.LENGTH_SHORT).show()
+                binding.loadingVideo.visibility = View.GONE
+                binding.progress.visibility = View.GONE
             }
         }
         )

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 
 import app.home.ErrorDialog;
 
@@ -76,5 +77,18 @@ public class MXDownloaderTest {
         assertTrue(error.isShowing());
         assertEquals("Invalid URL! Please enter valid Snack Video Url", ShadowToast.getTextOfLatestToast());
         assertEquals(0, d.completed);
+    }
+
+    /** A page that is not found, or an id the feed API doesn't know, gives the error dialog and stops loading. */
+    @Test
+    public void missingPageOrFeedAnswerShowsTheError() {
+        MXDownloaderFragment mx = (MXDownloaderFragment) d.open("MX TakaTak");
+        for (String link : new String[] {"https://www.mxtakatak.com/video/none", "https://www.mxtakatak.com/video/mx204"}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            mx.binding.urlEdittext.setText(link);
+            d.click(R.id.download_button);
+            assertTrue(link, d.h.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ErrorDialog, 10000));
+            assertEquals(View.GONE, mx.binding.loadingVideo.getVisibility());
+        }
     }
 }
