@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,7 @@ import app.home.ErrorDialog
 import app.home.PrefsHelper
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.downloader.PRDownloader
-import widget.tooltip.ProgressDialogBuilder
+import widget.tooltip.TooltipBuilder
 import java.io.File
 import josh.video.download.without.watermark.R
 
@@ -155,10 +156,10 @@ class DownloadFragment : Fragment() {
                 if (lastClipboardText != abc){
                     binding.urlEdittext.setText(abc.trim())
 
-                    val tooltipBuilder = ProgressDialogBuilder(activity)
+                    val tooltipBuilder = TooltipBuilder(activity)
                     tooltipBuilder.anchorView = binding.downloadButton
                     tooltipBuilder.setContentLayout(R.layout.download_ready)
-                    tooltipBuilder.gravity = 80
+                    tooltipBuilder.gravity = Gravity.BOTTOM
                     tooltipBuilder.backgroundColor = Color.parseColor("#1465bc")
                     tooltipBuilder.textColor = resources.getColor(R.color.white)
                     tooltipBuilder.animated = true
@@ -218,10 +219,10 @@ class DownloadFragment : Fragment() {
 
                     (parentObj as DownloadFragment).binding.urlEdittext.setText(abc.trim())
 
-                    val tooltipBuilder = ProgressDialogBuilder((parentObj as DownloadFragment).activity)
+                    val tooltipBuilder = TooltipBuilder((parentObj as DownloadFragment).activity)
                     tooltipBuilder.anchorView = (parentObj as DownloadFragment).binding.downloadButton
                     tooltipBuilder.setContentLayout(R.layout.download_ready)
-                    tooltipBuilder.gravity = 80
+                    tooltipBuilder.gravity = Gravity.BOTTOM
                     tooltipBuilder.backgroundColor = Color.parseColor("#1465bc")
                     tooltipBuilder.textColor = (parentObj as DownloadFragment).resources.getColor(R.color.white)
                     tooltipBuilder.animated = true

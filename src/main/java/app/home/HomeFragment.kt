@@ -37,7 +37,7 @@ import com.drasavik.reeldownload.models.AppInfo
 import josh.video.download.without.watermark.R
 import org.json.JSONArray
 import org.json.JSONObject
-import widget.tooltip.ProgressDialogBuilder
+import widget.tooltip.TooltipBuilder
 import java.io.File
 import java.util.Arrays
 
@@ -140,7 +140,7 @@ class HomeFragment : Fragment() {
         val runCount = PrefsHelper.getInstance(mContext).prefs!!.getInt("run_count", 0)
         if (runCount == 2) {
             // Tooltip over the share button when run_count is 2
-            val tooltipBuilder = ProgressDialogBuilder(activity)
+            val tooltipBuilder = TooltipBuilder(activity)
             tooltipBuilder.anchorView = binding.shareButton
             tooltipBuilder.setContentLayout(R.layout.share_frriends)
             tooltipBuilder.gravity = Gravity.BOTTOM

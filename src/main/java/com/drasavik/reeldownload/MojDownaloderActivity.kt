@@ -47,7 +47,7 @@ import com.downloader.OnStartOrResumeListener
 import com.downloader.PRDownloader
 import com.downloader.Progress
 
-import widget.tooltip.ProgressDialogBuilder
+import widget.tooltip.TooltipBuilder
 
 import josh.video.download.without.watermark.R
 import app.databinding.layout.BaseSnackDownloaderBinding
@@ -284,7 +284,7 @@ class MojDownaloderActivity : Fragment(), BillingProcessor.IBillingHandler {
                 // to the screen with the same link does not prompt again.
                 if (lastPastedUrl != copiedUrl) {
                     binding.urlEdittext.setText(copiedUrl)
-                    val downloadReadyBuilder = ProgressDialogBuilder(activity)
+                    val downloadReadyBuilder = TooltipBuilder(activity)
                     downloadReadyBuilder.anchorView = binding.downloadButton
                     downloadReadyBuilder.setContentLayout(R.layout.download_ready)
                     downloadReadyBuilder.gravity = Gravity.BOTTOM
@@ -367,7 +367,7 @@ class MojDownaloderActivity : Fragment(), BillingProcessor.IBillingHandler {
                         val clipboardItem = clipboardManager.primaryClip!!.getItemAt(0)
                         val copiedUrl = clipboardItem.text.toString()
                         target.binding.urlEdittext.setText(copiedUrl)
-                        val downloadReadyBuilder = ProgressDialogBuilder(target.activity)
+                        val downloadReadyBuilder = TooltipBuilder(target.activity)
                         downloadReadyBuilder.anchorView = target.binding.downloadButton
                         downloadReadyBuilder.setContentLayout(R.layout.download_ready)
                         downloadReadyBuilder.gravity = Gravity.BOTTOM

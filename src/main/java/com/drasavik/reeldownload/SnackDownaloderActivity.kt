@@ -40,7 +40,7 @@ import com.downloader.OnProgressListener
 import com.downloader.PRDownloader
 import com.downloader.Progress
 
-import widget.tooltip.ProgressDialogBuilder
+import widget.tooltip.TooltipBuilder
 
 import josh.video.download.without.watermark.R
 import app.databinding.layout.BaseSnackDownloaderBinding
@@ -241,7 +241,7 @@ class SnackDownaloderActivity : Fragment() {
     }
 
     private fun showDownloadReady() {
-        val downloadReadyBuilder = ProgressDialogBuilder(activity)
+        val downloadReadyBuilder = TooltipBuilder(activity)
         downloadReadyBuilder.anchorView = binding.downloadButton
         downloadReadyBuilder.setContentLayout(R.layout.download_ready)
         downloadReadyBuilder.gravity = Gravity.BOTTOM

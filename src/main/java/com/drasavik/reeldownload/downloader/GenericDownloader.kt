@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +33,7 @@ import com.downloader.OnPauseListener
 import java.io.File
 import josh.video.download.without.watermark.R
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import widget.tooltip.ProgressDialogBuilder
+import widget.tooltip.TooltipBuilder
 
 class GenericDownloader : Fragment() {
     lateinit var mContext: Context
@@ -115,10 +116,10 @@ class GenericDownloader : Fragment() {
                     urlEditText.setText(trim)
 
 
-                    val builder = ProgressDialogBuilder(target.activity)
+                    val builder = TooltipBuilder(target.activity)
                     builder.anchorView = target.binding.downloadButton
                     builder.setContentLayout(R.layout.download_ready)
-                    builder.gravity = 80
+                    builder.gravity = Gravity.BOTTOM
                     builder.backgroundColor = Color.parseColor("#1465bc")
                     builder.textColor = target.resources.getColor(R.color.white)
                     builder.animated = true
@@ -226,10 +227,10 @@ class GenericDownloader : Fragment() {
                     // and the dialog is not shown again on every resume.
                     if (lastPastedUrl != charSequence) {
                         binding.urlEdittext.setText(charSequence.trim())
-                        val builder = ProgressDialogBuilder(activity)
+                        val builder = TooltipBuilder(activity)
                         builder.anchorView = binding.downloadButton
                         builder.setContentLayout(R.layout.download_ready)
-                        builder.gravity = 80
+                        builder.gravity = Gravity.BOTTOM
                         builder.backgroundColor = Color.parseColor("#1465bc")
                         builder.textColor = resources.getColor(R.color.white)
                         builder.animated = true

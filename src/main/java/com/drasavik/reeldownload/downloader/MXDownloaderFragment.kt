@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,7 @@ import com.downloader.OnProgressListener
 import com.downloader.OnStartOrResumeListener
 import com.downloader.PRDownloader
 
-import widget.tooltip.ProgressDialogBuilder
+import widget.tooltip.TooltipBuilder
 
 import josh.video.download.without.watermark.R
 
@@ -139,11 +140,11 @@ class MXDownloaderFragment : Fragment() {
                         owner.binding.urlEdittext.setText(abc.trim())
 
 
-                        val dialogBuilder = ProgressDialogBuilder(owner.activity)
+                        val dialogBuilder = TooltipBuilder(owner.activity)
 
                         dialogBuilder.anchorView = owner.binding.downloadButton
                         dialogBuilder.setContentLayout(R.layout.download_ready)
-                        dialogBuilder.gravity = 80
+                        dialogBuilder.gravity = Gravity.BOTTOM
                         dialogBuilder.backgroundColor = Color.parseColor("#1465bc")
                         dialogBuilder.textColor = owner.resources.getColor(R.color.white)
                         dialogBuilder.animated = true
@@ -320,11 +321,11 @@ class MXDownloaderFragment : Fragment() {
                     binding.urlEdittext.setText(abc.trim())
 
 
-                        val dialogBuilder = ProgressDialogBuilder(activity)
+                        val dialogBuilder = TooltipBuilder(activity)
 
                         dialogBuilder.anchorView = binding.downloadButton
                         dialogBuilder.setContentLayout(R.layout.download_ready)
-                        dialogBuilder.gravity = 80
+                        dialogBuilder.gravity = Gravity.BOTTOM
                         dialogBuilder.backgroundColor = Color.parseColor("#1465bc")
                         dialogBuilder.textColor = resources.getColor(R.color.white)
                         dialogBuilder.animated = true

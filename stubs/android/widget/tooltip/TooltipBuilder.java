@@ -1,7 +1,6 @@
-// Working replacement for the tooltip library that the shrunk code names i.a.a.a.h_2.h_3, which no
-// registry serves: build().show() pops the content layout in a PopupWindow beside the anchor, on
-// the side that gravity gives, in the background and text colours; an outside touch dismisses it
-// when transparentOverlay is set.
+// Working replacement for the tooltip library, which no registry serves: build().show() pops the
+// content layout in a PopupWindow beside the anchor, on the side that gravity gives, in the
+// background and text colours; an outside touch dismisses it when transparentOverlay is set.
 package widget.tooltip;
 
 import android.content.Context;
@@ -14,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-public final class ProgressDialogBuilder {
+public final class TooltipBuilder {
 
     private final Context context;
     private int contentLayout;
@@ -27,11 +26,11 @@ public final class ProgressDialogBuilder {
     public boolean animated;
     public boolean transparentOverlay;
 
-    public ProgressDialogBuilder(Context context) {
+    public TooltipBuilder(Context context) {
         this.context = context;
     }
 
-    public ProgressDialogBuilder setContentLayout(int layoutRes) {
+    public TooltipBuilder setContentLayout(int layoutRes) {
         contentLayout = layoutRes;
         return this;
     }
