@@ -3,6 +3,7 @@ package com.drasavik.reeldownload;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
@@ -57,8 +58,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent resultPendingIntent  = PendingIntent.getActivity(getApplicationContext(), not_nu, resultIntent , PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setPriority(1);
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setContentTitle(title);
         builder.setAutoCancel(true);
         NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
@@ -74,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             long[] arrayOfLong = new long[0];
             builder.setVibrate(arrayOfLong);
         }
-        ((NotificationManager)getSystemService("notification")).notify(not_nu, builder.build());
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(not_nu, builder.build());
     }
 
     @Override

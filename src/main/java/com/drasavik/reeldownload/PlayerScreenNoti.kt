@@ -35,6 +35,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import androidx.appcompat.app.AppCompatActivity
@@ -249,7 +250,7 @@ class PlayerScreenNoti : AppCompatActivity() {
         josnmap.put("p",wt.toString())
         josnmap.put("city",city)
         josnmap.put("country",userCountryLoc)
-        Volley.newRequestQueue(this).add(object : StringRequest(1, "https://backend.example/api/updateWatchTime",
+        Volley.newRequestQueue(this).add(object : StringRequest(Request.Method.POST, "https://backend.example/api/updateWatchTime",
             Response.Listener<String> { response ->
                 lookupLocation(
                     this@PlayerScreenNoti, response)

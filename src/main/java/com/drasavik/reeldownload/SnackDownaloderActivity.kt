@@ -32,6 +32,7 @@ import app.home.SnackJsBridge
 import app.home.SnackWebViewClient
 import app.home.VideoInfoRequest
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.downloader.Error
@@ -187,7 +188,7 @@ class SnackDownaloderActivity : Fragment() {
         params.element["thumb"] = thumb
         params.element["city"] = prefs.getString("user_location_city", "")
         params.element["country"] = prefs.getString("user_location", "")
-        Volley.newRequestQueue(mContext).add(HeaderMapRequest(this, params, 1, prefs.getString("base_url_2", "")!!, LocationFetchListener(this), GenericErrorIgnorer))
+        Volley.newRequestQueue(mContext).add(HeaderMapRequest(this, params, Request.Method.POST, prefs.getString("base_url_2", "")!!, LocationFetchListener(this), GenericErrorIgnorer))
     }
 
     private fun downloadVideoFile(url: String?, fileName: String) {

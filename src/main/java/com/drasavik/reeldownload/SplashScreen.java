@@ -13,6 +13,7 @@ import app.home.OpenParentActivityListener;
 import app.home.PrefsHelper;
 import app.home.RateDialogListener;
 import app.home.RateDialogRetryListener;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -43,8 +44,7 @@ public class SplashScreen extends AppCompatActivity {
      * upgrade, an optional update, or moves on to ParentActivity.
      */
     public final void fetchConfig(String url){
-        // method 0 = GET
-        JsonObjectRequest jsObjRequest3 = new JsonObjectRequest(0, url, null, new SplashScreenHost(this) {
+        JsonObjectRequest jsObjRequest3 = new JsonObjectRequest(Request.Method.GET, url, null, new SplashScreenHost(this) {
             @Override
             public void onResponse(JSONObject result) {
                 JSONObject response = (JSONObject) result;

@@ -74,12 +74,12 @@ public class CustomWebView extends AppCompatActivity {
 
     // On API 21 and up the layout is drawn behind the status bar. API 19 and 20 get a translucent
     // status bar instead, and older versions keep the default.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow()
           .getDecorView()
           .setSystemUiVisibility(
               View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-    } else if (Build.VERSION.SDK_INT >= 19) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
     // setting action bar settings: install the toolbar as the support action bar

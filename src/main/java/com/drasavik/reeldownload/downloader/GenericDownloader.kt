@@ -129,7 +129,7 @@ class GenericDownloader : Fragment() {
                     Toast.makeText(
                         (target as GenericDownloader).mContext,
                         "Nothing to paste! Please copy again!",
-                        0
+                        Toast.LENGTH_SHORT
                     ).show()
                 }
                 2 -> {
@@ -298,7 +298,7 @@ class GenericDownloader : Fragment() {
 
             // A toast is shown and the loading and progress views are hidden.
             override fun onError(downloadError: Error?) {
-                Toast.makeText(mContext, "Something went wrong!", 0).show()
+                Toast.makeText(mContext, "Something went wrong!", Toast.LENGTH_SHORT).show()
                 binding.loadingVideo.visibility = View.GONE
                 binding.progress.visibility = View.GONE
             }

@@ -29,6 +29,7 @@ import app.home.PrefsHelper
 import com.android.volley.VolleyError
 import com.google.firebase.analytics.FirebaseAnalytics
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -226,8 +227,7 @@ class MXDownloaderFragment : Fragment() {
         val bundle = Bundle()
         firebaseAnalytics.logEvent("DOWNLOAD_STARTING", bundle)
         val videoId: String? = videoUrl
-        // Method 0 is GET
-        val stringRequest: StringRequest = object : StringRequest(0,
+        val stringRequest: StringRequest = object : StringRequest(Request.Method.GET,
                 "https://mxshorts.mxplay.com/v1/feed?id=$videoId&content=r_shortv&cur_time=1597345923401",
                 object : Response.Listener<String> {
                     override fun onResponse(response: String?) {

@@ -28,6 +28,7 @@ import app.network.ServiceResponseListener
 import app.network.SilentErrorListener
 import app.network.VideoResponseListener
 
+import com.android.volley.Request
 import com.android.volley.toolbox.Volley
 import com.downloader.Error
 import com.downloader.OnDownloadListener
@@ -91,7 +92,7 @@ class CopyListnerService : Service() {
             showProgress("Fetching video...", 0)
             requestParams = HashMap()
             val baseUrl = PrefsHelper.getInstance(this).prefs.getString("base_url", "")
-            Volley.newRequestQueue(this).add(ServiceRequest(this, null, link, 0, baseUrl + URLEncoder.encode(link, "UTF-8"),
+            Volley.newRequestQueue(this).add(ServiceRequest(this, null, link, Request.Method.GET, baseUrl + URLEncoder.encode(link, "UTF-8"),
                     VideoResponseListener<String?>(this, clip.description.label?.toString() ?: ""), ServiceErrorListener(this)))
         }
     }
@@ -174,7 +175,7 @@ class CopyListnerService : Service() {
             headers.element["thumb"] = Uri.encode(thumb)
             headers.element["city"] = Uri.encode(prefs.getString("user_location_city", ""))
             headers.element["country"] = Uri.encode(prefs.getString("user_location", ""))
-            Volley.newRequestQueue(service).add(HeaderMapRequest(service, headers, 1, prefs.getString("base_url_2", "")!!, ServiceResponseListener<String?>(service), NoOpErrorListener))
+            Volley.newRequestQueue(service).add(HeaderMapRequest(service, headers, Request.Method.POST, prefs.getString("base_url_2", "")!!, ServiceResponseListener<String?>(service), NoOpErrorListener))
         }
 
         /**
