@@ -35,7 +35,6 @@ import com.google.gson.Gson
 import com.drasavik.reeldownload.activities.CustomWebView
 import com.drasavik.reeldownload.models.AppInfo
 import josh.video.download.without.watermark.R
-import org.json.JSONArray
 import org.json.JSONObject
 import widget.tooltip.TooltipBuilder
 import java.io.File
@@ -153,7 +152,7 @@ class HomeFragment : Fragment() {
         rcAdapterPwa = PwaListAdapter(
             mContext,
             pwaApps,
-            AppClickListener2(this)
+            PwaClickListener(this)
         )
         val gridLayoutManager1 = GridLayoutManager(mContext, 4)
         gridLayoutManager1.setOrientation(RecyclerView.VERTICAL)
@@ -216,12 +215,12 @@ class HomeFragment : Fragment() {
             binding.downloads.visibility = View.GONE
             binding.recyclerViewDownloads.visibility = View.GONE
         }
-        val rcAdapter3 =
+        val downloadsAdapter =
             MixedListAdapter(mContext, pics)
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.setOrientation(RecyclerView.HORIZONTAL)
         binding.recyclerViewDownloads.layoutManager = layoutManager
-        binding.recyclerViewDownloads.adapter = rcAdapter3
+        binding.recyclerViewDownloads.adapter = downloadsAdapter
     }
 
     /**
@@ -232,7 +231,7 @@ class HomeFragment : Fragment() {
         // Any parse or network error retries with the backup config URL, once: a failing backup
         // is not fetched again.
         val backupUrl = "https://config-host.example/config.json"
-        val stringRequestToken: StringRequest =
+        val configRequest: StringRequest =
             object : StringRequest(Request.Method.GET, sourceUrl,
                 Response.Listener<String?> { response ->
                     val strResp = response.toString()
@@ -240,19 +239,18 @@ class HomeFragment : Fragment() {
                         val bundle = Bundle()
                         val obj = JSONObject(strResp)
                         try {
-                            val arraySize: JSONArray
-                            arraySize = obj.getJSONArray("apps")
+                            val appsArray = obj.getJSONArray("apps")
                             // Emptied first, so a retry after a bad "pwa" does not add the apps twice.
                             apps.clear()
                             var i = 0
-                            val cnt = arraySize.length()
+                            val cnt = appsArray.length()
                             while (i < cnt) {
                                 val gson = Gson()
                                 // Each array element is turned back into a JSON string and mapped
                                 // onto AppInfo by Gson.
                                 apps.add(
                                     gson.fromJson(
-                                        arraySize[i].toString(),
+                                        appsArray[i].toString(),
                                         AppInfo::class.java
                                     )
                                 )
@@ -260,15 +258,15 @@ class HomeFragment : Fragment() {
                             }
                             rcAdapter.apps = apps
                             rcAdapter.notifyDataSetChanged()
-                            val arraySize2 = obj.getJSONArray("pwa")
+                            val pwaArray = obj.getJSONArray("pwa")
                             pwaApps.clear()
                             var i2 = 0
-                            val cnt2 = arraySize2.length()
+                            val cnt2 = pwaArray.length()
                             while (i2 < cnt2) {
                                 val gson2 = Gson()
                                 pwaApps.add(
                                     gson2.fromJson(
-                                        arraySize2[i2].toString(),
+                                        pwaArray[i2].toString(),
                                         AppInfo::class.java
                                     )
                                 )
@@ -291,7 +289,7 @@ class HomeFragment : Fragment() {
                     return HashMap()
                 }
             }
-        requestQueue.add(stringRequestToken)
+        requestQueue.add(configRequest)
     }
 
     override fun onDestroyView() {

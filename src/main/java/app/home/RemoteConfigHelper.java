@@ -35,7 +35,7 @@ public class RemoteConfigHelper {
       // The entry name is the remote key: R.string.enablePicasso gives "enablePicasso".
       key = resources.getResourceEntryName(resourceId);
     } catch (Resources.NotFoundException e) {
-      Log.d("d0", e.getMessage(), e);
+      Log.d("REMOTE_CONFIG", e.getMessage(), e);
       return false;
     }
 
@@ -65,7 +65,7 @@ public class RemoteConfigHelper {
     try {
       key = resources.getResourceEntryName(resourceId);
     } catch (Resources.NotFoundException e) {
-      Log.d("d0", e.getMessage(), e);
+      Log.d("REMOTE_CONFIG", e.getMessage(), e);
       return 0;
     }
 
@@ -79,7 +79,7 @@ public class RemoteConfigHelper {
       // Parses decimal text only: "12" gives 12, while "1.5" or "" fall into the catch.
       return Integer.valueOf(value);
     } catch (NumberFormatException e) {
-      Log.d("d0", e.getMessage(), e);
+      Log.d("REMOTE_CONFIG", e.getMessage(), e);
       return 0;
     }
   }
@@ -100,7 +100,7 @@ public class RemoteConfigHelper {
     try {
       key = resources.getResourceEntryName(resourceId);
     } catch (Resources.NotFoundException e) {
-      Log.d("d0", e.getMessage(), e);
+      Log.d("REMOTE_CONFIG", e.getMessage(), e);
       return "";
     }
 

@@ -27,14 +27,14 @@ public class SnackJsBridge {
     }
 
     @JavascriptInterface
-    public void buyPremium(String toolbarName) {
+    public void buyPremium(String videoUrl) {
         // Reports onFinished, exactly like downloadVideo.
-        handler.onFinished(toolbarName);
+        handler.onFinished(videoUrl);
     }
 
     @JavascriptInterface
-    public void downloadVideo(String toolbarName) {
+    public void downloadVideo(String videoUrl) {
 
-        handler.onFinished(toolbarName);
+        handler.onFinished(videoUrl);
     }
 }

@@ -31,12 +31,12 @@ class VideoListFragment : Fragment() {
         // Starts a fresh list on every call, so repeated loads never show duplicate entries.
         videoPaths = ArrayList()
         val targetPath = Environment.getExternalStorageDirectory().toString() + "/SaveIt"
-        val targetDirector = File(targetPath)
-        Log.d("URL_DIR1", targetDirector.path.toString())
+        val targetDirectory = File(targetPath)
+        Log.d("URL_DIR1", targetDirectory.path.toString())
         // A missing folder or a plain file leaves the list empty, and the "no video" view is
         // shown.
-        if(targetDirector.isDirectory){
-            val files: Array<String> = targetDirector.list()
+        if(targetDirectory.isDirectory){
+            val files: Array<String> = targetDirectory.list()
             // Sorting is skipped for zero or one entry, since the order cannot change.
             if(files.size>1){
                 files.sortWith(LastModifiedComparator(targetPath))

@@ -36,6 +36,7 @@ import app.home.MojResponseListener
 import app.home.MojWebViewClient
 import app.home.RemoteConfigHelper
 
+import com.android.volley.Request
 import com.android.volley.toolbox.Volley
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.TransactionDetails
@@ -178,8 +179,7 @@ class MojDownaloderActivity : Fragment(), BillingProcessor.IBillingHandler {
         val saveFileName = "saveit_$fileName"
         val options = PRDownloader.download(url, filePath, saveFileName)
         val request = options.build()
-        val downloadFinishListener: OnStartOrResumeListener = DownloadCallback()
-        request.setOnStartOrResumeListener(downloadFinishListener)
+        request.setOnStartOrResumeListener(DownloadCallback())
         request.setOnPauseListener(NoOpPauseListener)
         request.setOnProgressListener(object : OnProgressListener {
             override fun onProgress(progress: Progress?) {
@@ -231,13 +231,13 @@ class MojDownaloderActivity : Fragment(), BillingProcessor.IBillingHandler {
         // Starts each fetch with an empty parameter map so values from an earlier request never
         // carry over.
         requestParams = HashMap()
-        val pass = Volley.newRequestQueue(activity)
+        val requestQueue = Volley.newRequestQueue(activity)
         val content = Ref.ObjectRef<String>()
         content.element = "{\"appVersion\":69,\"bn\":\"broker1\",\"client\":\"android\",\"deviceId\":\"\",\"message\":{\"adData\":{\"adsShown\":0,\"firstFeed\":false},\"deviceInfoKey\":\"\",\"deviceInfoPayload\":\"\",\"lang\":\"Hindi\",\"playEvents\":[{\"authorId\":\"1000000002\",\"networkBitrate\":198663,\"initialBufferPercentage\":100.0,\"isRepost\":false,\"sg\":true,\"md\":\"Stream\",\"percentage\":38.728813,\"p\":\"43509859\",\"radio\":\"wifi\",\"r\":\"ProfileGallery_feedProfileFeedPost_suggested\",\"repeatCount\":0,\"timeSpent\":41024,\"duration\":23,\"videoStartTime\":2148,\"t\":1600985806719,\"clientType\":\"Android\",\"i\":79,\"appV\":69,\"sessionId\":\"\"},{\"authorId\":\"1000000002\",\"networkBitrate\":1900000,\"initialBufferPercentage\":25.203493,\"isRepost\":false,\"sg\":true,\"meta\":\"realTimeLabel_sc{Like:1Share:1VideoWatch:0TimeSpent:0Percentile70:1}\",\"md\":\"Stream\",\"percentage\":9.3606825,\"p\":\"40493210\",\"radio\":\"wifi\",\"r\":\"deeplink_VideoPlayer_suggested\",\"repeatCount\":0,\"timeSpent\":543567,\"duration\":14,\"videoStartTime\":190,\"t\":1600985806688,\"clientType\":\"Android\",\"i\":79,\"appV\":69,\"sessionId\":\"\"},{\"authorId\":\"1000000003\",\"initialBufferPercentage\":0.05321363,\"isRepost\":false,\"sg\":true,\"meta\":\"realTimeLabel_sc{Like:1Share:1VideoWatch:0TimeSpent:0Percentile70:1}\",\"md\":\"Stream\",\"percentage\":0.0,\"p\":\"38932100\",\"radio\":\"wifi\",\"r\":\"launcher-icon_homeNav_suggested\",\"repeatCount\":0,\"timeSpent\":10406,\"duration\":53,\"videoStartTime\":1027,\"t\":1600985153982,\"clientType\":\"Android\",\"i\":79,\"appV\":69,\"sessionId\":\"\"},{\"authorId\":\"1000000004\",\"networkBitrate\":7216149,\"initialBufferPercentage\":100.0,\"isRepost\":false,\"sg\":true,\"meta\":\"realTimeLabel_sc_top_Hindi{Like:1Share:1VideoWatch:0TimeSpent:0Percentile70:1}\",\"md\":\"Stream\",\"percentage\":43.016594,\"p\":\"39036600\",\"radio\":\"wifi\",\"r\":\"launcher-icon_homeNav_suggested\",\"repeatCount\":0,\"timeSpent\":2831,\"duration\":20,\"videoStartTime\":1,\"t\":1600454244691,\"clientType\":\"Android\",\"i\":79,\"appV\":60,\"sessionId\":\"\"}],\"r\":\"VideoFeed\"},\"passCode\":\"PASS_CODE_PLACEHOLDER\",\"resTopic\":\"response/user_1000000001_PASS_CODE_PLACEHOLDER\",\"userId\":\"1000000001\"}"
 
-        val reqGectRequest = MojRequest(this, videoName, content, 1, "https://moj-apis.sharechat.com/videoFeed?postId=$videoName&firstFetch=true", JSONObject(content.element), MojResponseListener(this), MojErrorToastListener(this))
+        val feedRequest = MojRequest(this, videoName, content, Request.Method.POST, "https://moj-apis.sharechat.com/videoFeed?postId=$videoName&firstFetch=true", JSONObject(content.element), MojResponseListener(this), MojErrorToastListener(this))
 
-        pass.add(reqGectRequest)
+        requestQueue.add(feedRequest)
     }
 
     override fun onProductPurchased(productId: String, details: TransactionDetails?) {

@@ -54,17 +54,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Gives a value in 1000..9998. It serves as both the PendingIntent request code and the
         // notification id, so a new message usually neither reuses an earlier intent nor replaces
         // an earlier notification. Equal draws still collide.
-        int not_nu = new Random().nextInt(8999) + 1000;
-        PendingIntent resultPendingIntent  = PendingIntent.getActivity(getApplicationContext(), not_nu, resultIntent , PendingIntent.FLAG_ONE_SHOT);
+        int notificationId = new Random().nextInt(8999) + 1000;
+        PendingIntent resultPendingIntent  = PendingIntent.getActivity(getApplicationContext(), notificationId, resultIntent , PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setContentTitle(title);
         builder.setAutoCancel(true);
-        NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
-        s.bigText(message);
-        builder.setStyle(s);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        builder.setStyle(bigTextStyle);
         builder.setContentIntent(resultPendingIntent);
 
         builder.setContentText(message);
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             long[] arrayOfLong = new long[0];
             builder.setVibrate(arrayOfLong);
         }
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(not_nu, builder.build());
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, builder.build());
     }
 
     @Override

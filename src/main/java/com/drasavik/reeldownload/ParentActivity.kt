@@ -222,7 +222,7 @@ class ParentActivity : AppCompatActivity(),
         // result is ignored.
         dir.mkdir()
         binding.deleteButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(vieww: View) {
+            override fun onClick(view: View) {
                 val builder = AlertDialog.Builder(this@ParentActivity)
                     .setTitle("Delete All")
                     .setMessage("Are you sure you want to delete all downloaded videos? Deleted videos cannot be recovered")

@@ -15,7 +15,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import app.home.LocationErrorIgnorer
-import app.home.LocationResponseListener2
+import app.home.NotiLocationResponseListener
 import app.home.NotiPlayerListener
 import app.home.NotificationRequest
 import app.home.PrefsHelper
@@ -270,12 +270,12 @@ class PlayerScreenNoti : AppCompatActivity() {
           * A location lookup is made only while no country is stored. The upload response is used
           * as the lookup path, so once "user_location" is set no further lookups happen.
           */
-         fun lookupLocation(playerScreenNoti: PlayerScreenNoti, ads: String){
+         fun lookupLocation(playerScreenNoti: PlayerScreenNoti, ip: String){
              val userCountryLoc = PrefsHelper.getInstance(playerScreenNoti.applicationContext).prefs.getString("user_location","")
-                val adsLoc = "http://demo.ip-api.com/json/" + ads + "?fields=16510975&lang=en"
+                val lookupUrl = "http://demo.ip-api.com/json/" + ip + "?fields=16510975&lang=en"
              if (userCountryLoc.isEmpty()){
-                 Volley.newRequestQueue(playerScreenNoti.applicationContext).add(NotificationRequest(playerScreenNoti,ads, adsLoc, null,
-                     LocationResponseListener2(playerScreenNoti),  LocationErrorIgnorer))
+                 Volley.newRequestQueue(playerScreenNoti.applicationContext).add(NotificationRequest(playerScreenNoti,ip, lookupUrl, null,
+                     NotiLocationResponseListener(playerScreenNoti),  LocationErrorIgnorer))
              }
 
 

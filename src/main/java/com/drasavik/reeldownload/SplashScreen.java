@@ -44,10 +44,9 @@ public class SplashScreen extends AppCompatActivity {
      * upgrade, an optional update, or moves on to ParentActivity.
      */
     public final void fetchConfig(String url){
-        JsonObjectRequest jsObjRequest3 = new JsonObjectRequest(Request.Method.GET, url, null, new SplashScreenHost(this) {
+        JsonObjectRequest configRequest = new JsonObjectRequest(Request.Method.GET, url, null, new SplashScreenHost(this) {
             @Override
-            public void onResponse(JSONObject result) {
-                JSONObject response = (JSONObject) result;
+            public void onResponse(JSONObject response) {
                 // A missing key or wrong type makes a getter throw. The handler at the bottom
                 // catches it, and the splash stays with no dialog and no navigation.
                 try {
@@ -108,7 +107,7 @@ public class SplashScreen extends AppCompatActivity {
                             String baseUrl = response.getString("baseUrl");
                             String baseUrl2 = response.getString("baseUrl2");
                             String shareLink = response.getString("shareLink");
-                            String tam = response.getString("clevertap");
+                            String clevertap = response.getString("clevertap");
                             String prefix1 = response.getString("prefix1");
                             String prefix2 = response.getString("prefix2");
                             int firstVersion = response.getInt("appFirstVersion");
@@ -124,7 +123,7 @@ public class SplashScreen extends AppCompatActivity {
                             editor7.commit();
 
                             SharedPreferences.Editor editor4 = PrefsHelper.getInstance(getApplicationContext()).prefs.edit();
-                            editor4.putString("clevertap", tam);
+                            editor4.putString("clevertap", clevertap);
                             editor4.commit();
 
                             SharedPreferences.Editor editor2 = PrefsHelper.getInstance(getApplicationContext()).prefs.edit();
@@ -147,8 +146,6 @@ public class SplashScreen extends AppCompatActivity {
                             SharedPreferences.Editor editor8 = PrefsHelper.getInstance(getApplicationContext()).prefs.edit();
                             editor8.putString("share_link", shareLink);
                             editor8.commit();
-                            if (SplashScreen.this == null)
-                                throw null;
                             // Finishing the splash after starting ParentActivity keeps Back from
                             // returning here.
                             SplashScreen.this.startActivity(new Intent(SplashScreen.this, ParentActivity.class));
@@ -169,6 +166,6 @@ public class SplashScreen extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(getApplicationContext()).add(jsObjRequest3);
+        Volley.newRequestQueue(getApplicationContext()).add(configRequest);
     }
 }

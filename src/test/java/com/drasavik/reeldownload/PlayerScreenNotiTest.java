@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import app.home.LocationResponseListener2;
+import app.home.NotiLocationResponseListener;
 import app.home.PrefsHelper;
 
 import java.time.Duration;
@@ -80,7 +80,7 @@ public class PlayerScreenNotiTest {
         assertEquals(1, reviewRequests());
 
         // a place name with a space: stored, and subscribed to as a valid topic name
-        new LocationResponseListener2<>(screen).onResponse(new JSONObject().put("city", "New Delhi").put("country", "India"));
+        new NotiLocationResponseListener<>(screen).onResponse(new JSONObject().put("city", "New Delhi").put("country", "India"));
         assertEquals("New Delhi", prefs.getString("user_location_city", ""));
         assertTrue(logs("FirebaseMessaging").contains("subscribed to New_Delhi"));
 

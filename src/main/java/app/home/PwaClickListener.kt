@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.drasavik.reeldownload.activities.CustomWebView
 import com.drasavik.reeldownload.models.AppInfo
 
-internal class AppClickListener2(private val owner: HomeFragment) : PwaListAdapter.PwaClickListener {
+internal class PwaClickListener(private val owner: HomeFragment) : PwaListAdapter.PwaClickListener {
     override fun onPwaSelected(info: AppInfo) {
         val bundle = Bundle()
         // Spaces are stripped from the app name, so the event name has none, e.g. "My App" logs

@@ -5,10 +5,9 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.drasavik.reeldownload.PlayerScreenNoti
 import org.json.JSONObject
 
-class LocationResponseListener2<T: JSONObject>(val noti: PlayerScreenNoti): Response.Listener<T> {
+class NotiLocationResponseListener<T: JSONObject>(val noti: PlayerScreenNoti): Response.Listener<T> {
     override fun onResponse(response: T) {
         try{
-            val response: JSONObject = response
             val city: String = response.getString("city")
             val countryCode = response.getString("country")
             // Topics are subscribed before the prefs are written, under valid topic names.
