@@ -201,44 +201,43 @@ class DownloadFragment : Fragment() {
     }
 
     /**
-     * parentObj must be a DownloadFragment or every cast throws. Codes other than 0, 1 and 2 do
-     * nothing.
+     * Codes other than 0, 1 and 2 do nothing.
      */
-    class ClickHandler(val whereIsCalled: Int, val parentObj: Any): View.OnClickListener {
+    class ClickHandler(val whereIsCalled: Int, val fragment: DownloadFragment): View.OnClickListener {
 
         override fun onClick(v: View?) {
             if (whereIsCalled == 0){
-                (parentObj as DownloadFragment).activity!!.supportFragmentManager!!.popBackStack()
+                fragment.activity!!.supportFragmentManager.popBackStack()
             }else if (whereIsCalled == 1){
                 try {
                     val firebaseAnalyticsBundle = Bundle()
-                    (parentObj as DownloadFragment).analytics!!.logEvent("LINK_PASTED", firebaseAnalyticsBundle)
-                    val clipboard = (parentObj as DownloadFragment).appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    fragment.analytics.logEvent("LINK_PASTED", firebaseAnalyticsBundle)
+                    val clipboard = fragment.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // An empty clipboard throws here and ends in the "Nothing to paste" toast.
                     val abc = clipboard.primaryClip!!.getItemAt(0).text.toString()
 
-                    (parentObj as DownloadFragment).binding.urlEdittext.setText(abc.trim())
+                    fragment.binding.urlEdittext.setText(abc.trim())
 
-                    val tooltipBuilder = TooltipBuilder((parentObj as DownloadFragment).activity)
-                    tooltipBuilder.anchorView = (parentObj as DownloadFragment).binding.downloadButton
+                    val tooltipBuilder = TooltipBuilder(fragment.activity)
+                    tooltipBuilder.anchorView = fragment.binding.downloadButton
                     tooltipBuilder.setContentLayout(R.layout.download_ready)
                     tooltipBuilder.gravity = Gravity.BOTTOM
                     tooltipBuilder.backgroundColor = Color.parseColor("#1465bc")
-                    tooltipBuilder.textColor = (parentObj as DownloadFragment).resources.getColor(R.color.white)
+                    tooltipBuilder.textColor = fragment.resources.getColor(R.color.white)
                     tooltipBuilder.animated = true
                     tooltipBuilder.transparentOverlay = true
                     tooltipBuilder.build().show()
 
                 } catch (e: Exception) {
-                    Toast.makeText((parentObj as DownloadFragment).appContext, "Nothing to paste! Please copy again!", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.appContext, "Nothing to paste! Please copy again!", Toast.LENGTH_SHORT).show()
                 }
             }else if (whereIsCalled == 2){
                 // Links containing "watch?v", "youtu.be" or "youtube" get a refusal dialog and are
                 // never loaded.
-                if ((parentObj as DownloadFragment).binding.urlEdittext.text.toString().contains("watch?v") || (parentObj as DownloadFragment).binding.urlEdittext.text.toString().contains("youtu.be")
-                        || (parentObj as DownloadFragment).binding.urlEdittext.text.toString().contains("youtube")) {
+                if (fragment.binding.urlEdittext.text.toString().contains("watch?v") || fragment.binding.urlEdittext.text.toString().contains("youtu.be")
+                        || fragment.binding.urlEdittext.text.toString().contains("youtube")) {
 
-                    var mAlertDialog = AlertDialog.Builder((parentObj as DownloadFragment).activity)
+                    var mAlertDialog = AlertDialog.Builder(fragment.activity)
                             .setTitle("Downloading Youtube videos are now allowed")
                             .setMessage("Downloading youtube videos is against the Play Store policy. We do not support youtube video downloading.")
                             .setPositiveButton("OK", object : DialogInterface.OnClickListener {
@@ -250,21 +249,21 @@ class DownloadFragment : Fragment() {
                     mAlertDialog.show()
                 } else {
                     // The field text is passed untrimmed to loadPage.
-                    var base_url = (parentObj as DownloadFragment).binding.urlEdittext.text.toString()
+                    var link = fragment.binding.urlEdittext.text.toString()
 
-                    (parentObj as DownloadFragment).binding.loadingVideo.visibility = View.VISIBLE
+                    fragment.binding.loadingVideo.visibility = View.VISIBLE
 
                     val firebaseAnalyticsBundle = Bundle()
-                    (parentObj as DownloadFragment).analytics!!.logEvent("DOWNLOAD_CLICKED", firebaseAnalyticsBundle)
+                    fragment.analytics.logEvent("DOWNLOAD_CLICKED", firebaseAnalyticsBundle)
 
                     // If loadPage throws, the loading indicator is hidden and an error dialog
                     // shown.
                     try {
-                        (parentObj as DownloadFragment).loadPage(base_url)
+                        fragment.loadPage(link)
 
                     } catch (e: Exception) {
-                        ErrorDialog((parentObj as DownloadFragment).activity).show()
-                        (parentObj as DownloadFragment).binding.loadingVideo.visibility = View.GONE
+                        ErrorDialog(fragment.activity).show()
+                        fragment.binding.loadingVideo.visibility = View.GONE
                     }
                 }
             }

@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import app.databinding.layout.BaseSnackDownloaderBinding
 import app.download.DialogDismissListener
@@ -52,14 +51,13 @@ class GenericDownloader : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding: ViewDataBinding = DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
             inflater,
             R.layout.activity_snack_downloader,
             container,
             false
         )
-        this.binding = binding as BaseSnackDownloaderBinding
-        return this.binding.root
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -88,20 +86,19 @@ class GenericDownloader : Fragment() {
     }
 
     /**
-     * Single listener for the three buttons, chosen by action: 0 back, 1 paste, 2 download. target
-     * must be a GenericDownloader, and any other action value does nothing.
+     * Single listener for the three buttons, chosen by action: 0 back, 1 paste, 2 download. Any
+     * other action value does nothing.
      */
-    private class ButtonClickHandler(private val action: Int, private val target: Any) :
+    private class ButtonClickHandler(private val action: Int, private val target: GenericDownloader) :
         View.OnClickListener {
         override fun onClick(view: View?) {
             when (action) {
-                0 -> (target as GenericDownloader).activity!!
-                    .supportFragmentManager!!
+                0 -> target.activity!!
+                    .supportFragmentManager
                     .popBackStack()
                 // LINK_PASTED is logged before the clipboard is read, so it counts taps even when
                 // nothing gets pasted.
                 1 -> try {
-                    val target = target as GenericDownloader
                     val bundle = Bundle()
                     target.firebaseAnalytics.logEvent("LINK_PASTED", bundle)
 
@@ -127,13 +124,12 @@ class GenericDownloader : Fragment() {
                     builder.build().show()
                 } catch (e: Exception) {
                     Toast.makeText(
-                        (target as GenericDownloader).mContext,
+                        target.mContext,
                         "Nothing to paste! Please copy again!",
                         Toast.LENGTH_SHORT
                     ).show()
                 }
                 2 -> {
-                    val target = target as GenericDownloader
                     val url = target.binding.urlEdittext.text.toString()
                     // Plain substring checks, so any link containing one of these patterns
                     // anywhere is refused and no download starts.
