@@ -8,7 +8,6 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
-import android.os.Handler
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -33,16 +32,7 @@ class DownloadFragment : Fragment() {
 
     lateinit var binding: ZilliDownloaderBinding
 
-    init {
-        HashMap<String, String>()
-        HashMap<String, String>()
-    }
-
     internal var lastClipboardText = ""
-
-    init {
-        Handler()
-    }
 
     internal lateinit var appContext: Context
     private lateinit var videoName: String
@@ -123,8 +113,6 @@ class DownloadFragment : Fragment() {
         if (args != null) {
             try {
                 videoName = args.getString("name", "")
-                val prefix1 = args.getString("prefix1", "")
-                val prefix2 = args.getString("prefix2", "")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -183,9 +171,6 @@ class DownloadFragment : Fragment() {
         analytics = FirebaseAnalytics.getInstance(appContext)
         System.loadLibrary("native")
         binding.autoDownload.visibility = View.INVISIBLE
-        val runCount = PrefsHelper.getInstance(appContext).prefs.getInt("run_count", 0)
-
-        val base_url = PrefsHelper.getInstance(appContext).prefs.getString("base_url", "")
 
         binding.urlEdittext.hint = "Enter " + videoName + " Video Link here"
         // The handler codes are 0 for back, 1 for paste and 2 for download.

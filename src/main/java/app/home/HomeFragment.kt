@@ -89,7 +89,6 @@ class HomeFragment : Fragment() {
         // The shared text ends with the share_link preference. If no app handles ACTION_SEND, the
         // click does nothing.
         binding.shareButton.setOnClickListener {
-            val bundle = Bundle()
             try {
                 val sendIntent = Intent(Intent.ACTION_SEND)
                 sendIntent.setType("text/plain")
@@ -176,7 +175,6 @@ class HomeFragment : Fragment() {
                 return
             }
         }
-        val items = ArrayList<String>()
         val pics = ArrayList<String>()
         val HOME =
             Environment.getExternalStorageDirectory().toString() + "/" + "SaveIt"
@@ -236,7 +234,6 @@ class HomeFragment : Fragment() {
                 Response.Listener<String?> { response ->
                     val strResp = response.toString()
                     try {
-                        val bundle = Bundle()
                         val obj = JSONObject(strResp)
                         try {
                             val appsArray = obj.getJSONArray("apps")

@@ -125,7 +125,6 @@ class MojDownaloderActivity : Fragment(), BillingProcessor.IBillingHandler {
             }
         }
 
-        val baseUrl = PrefsHelper.getInstance(mContext).prefs.getString("base_url", "")
         binding.urlEdittext.hint = "Paster Moj Url here"
 
         binding.pasteCard.setOnClickListener(ButtonClickListener(ACTION_PASTE, this))

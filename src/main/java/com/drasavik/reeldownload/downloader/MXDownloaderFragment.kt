@@ -98,8 +98,6 @@ class MXDownloaderFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         firebaseAnalytics = FirebaseAnalytics.getInstance(mContext)
         System.loadLibrary("native")
-        val i = PrefsHelper.getInstance(mContext).prefs.getInt("run_count", 0)
-        val BASE_URL = PrefsHelper.getInstance(mContext).prefs.getString("base_url", "")
         binding.urlEdittext.hint = "Enter $name Video Link here"
 
         binding.backButton.setOnClickListener(ButtonClickListener(0,this@MXDownloaderFragment))
