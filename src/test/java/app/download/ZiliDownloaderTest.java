@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the Zili downloader (DownloadFragment), opened from Home's grid (app id 9). */
+/** The Zili downloader (DownloadFragment), opened from Home's grid (app id 9). */
 @RunWith(RobolectricTestRunner.class)
 public class ZiliDownloaderTest {
     private static final String LINK = "https://zili.example/v/z901";

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import josh.video.download.without.watermark.R;
 
-/** Job 23: remote config values by entry name, their fallbacks and parsing, and the forced fetch. */
+/** Remote config values by entry name, their fallbacks and parsing, and the forced fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigHelperTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the Moj downloader, opened from Home's grid (app id 7). */
+/** The Moj downloader, opened from Home's grid (app id 7). */
 @RunWith(RobolectricTestRunner.class)
 public class MojDownloaderTest {
     private static final String LINK = "https://mojapp.in/@creator/video/101";

@@ -67,7 +67,7 @@ public class ParentActivityTest {
         return a.getSupportFragmentManager().findFragmentByTag("Disclaimer");
     }
 
-    /** Job 2: the run is counted, Home and Downloads tabs, the two local broadcasts, the SaveIt folder. */
+    /** The run is counted, Home and Downloads tabs, the two local broadcasts, the SaveIt folder. */
     @Test
     public void mainScreenCountsTheRunShowsTabsFollowsBroadcastsAndMakesTheFolder() {
         ParentActivity a = start();
@@ -130,7 +130,7 @@ public class ParentActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 4: the interstitial is asked for from the second launch on (stand-in: no fill, nothing shown). */
+    /** The interstitial is asked for from the second launch on (stand-in: no fill, nothing shown). */
     @Test
     public void interstitialIsLoadedFromTheSecondLaunch() {
         ParentActivity first = start();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import josh.video.download.without.watermark.R;
 
-/** Job 12: the notification player's watch-time uploads, location lookup, topic, review and share. */
+/** The notification player's watch-time uploads, location lookup, topic, review and share. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenNotiTest {
     static final String URL = "https://videos.example/v/snack-101.mp4";

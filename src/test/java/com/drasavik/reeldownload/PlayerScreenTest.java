@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import josh.video.download.without.watermark.R;
 
-/** Job 11: the player of a downloaded video, and its choice of media source. */
+/** The player of a downloaded video, and its choice of media source. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
 

@@ -80,7 +80,7 @@ public class PurchaseTest {
         return h.until(() -> storeCalls.contains("getBuyIntent " + PRODUCT), 10000);
     }
 
-    /** Job 5: menu Purchase (BUY_PREMIUM) and the reel screen's remove-ads ask the store for the product; unpaid leaves no flag. */
+    /** Menu Purchase (BUY_PREMIUM) and the reel screen's remove-ads ask the store for the product; unpaid leaves no flag. */
     @Test
     public void menuPurchaseAndRemoveAdsBuyTheProductOnceBillingIsReady() {
         store(1);

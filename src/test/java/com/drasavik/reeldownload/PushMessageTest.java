@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13: a push message becomes a notification; a new token subscribes to the app's topics. */
+/** A push message becomes a notification; a new token subscribes to the app's topics. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

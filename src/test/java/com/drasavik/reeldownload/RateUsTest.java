@@ -55,7 +55,7 @@ public class RateUsTest {
         return shadowOf(AppHarness.app()).getNextStartedActivity();
     }
 
-    /** Job 3: the third launch asks for a rating; four stars open the store page. */
+    /** The third launch asks for a rating; four stars open the store page. */
     @Test
     public void thirdLaunchAsksForARatingAndFourStarsOpenTheStore() {
         Dialog rate = launchAfter(2);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import josh.video.download.without.watermark.R;
 
-/** Jobs 21 (the reel screen, MainActivity) and 22 (BottomActivity). */
+/** The reel screen (MainActivity) and BottomActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ReelScreenTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the Snack downloader (app id 0), opened from Home as the app opens it. */
+/** The Snack downloader (app id 0), opened from Home as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SnackDownloaderTest {
     private final AppHarness h = new AppHarness();

@@ -60,7 +60,7 @@ public class SplashScreenTest {
         return shadowOf(AppHarness.app()).getNextStartedActivity();
     }
 
-    /** Job 1: the launcher stores the config's values and opens ParentActivity, the splash finishing. */
+    /** The launcher stores the config's values and opens ParentActivity, the splash finishing. */
     @Test
     public void launchStoresTheConfigAndOpensTheMainScreen() {
         Activity splash = h.launch().activity;

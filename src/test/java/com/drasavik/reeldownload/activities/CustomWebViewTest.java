@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import josh.video.download.without.watermark.R;
 
-/** Job 20: the in-app page. */
+/** The in-app page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomWebViewTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: the generic downloader, opened from Home's grid for an app of another id (ClipNow, id 3). */
+/** The generic downloader, opened from Home's grid for an app of another id (ClipNow, id 3). */
 @RunWith(RobolectricTestRunner.class)
 public class GenericDownloaderTest {
     private final T4Downloads d = new T4Downloads();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the MX downloader, opened from Home's grid (app id 1). */
+/** The MX downloader, opened from Home's grid (app id 1). */
 @RunWith(RobolectricTestRunner.class)
 public class MXDownloaderTest {
     private final T4Downloads d = new T4Downloads();

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: auto download of copied Snack links, the service started from the Moj downloader's switch. */
+/** Auto download of copied Snack links, the service started from the Moj downloader's switch. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyListnerServiceTest {
     private final AppHarness h = new AppHarness();
