@@ -188,12 +188,12 @@ class DownloadFragment : Fragment() {
     /**
      * Codes other than 0, 1 and 2 do nothing.
      */
-    class ClickHandler(val whereIsCalled: Int, val fragment: DownloadFragment): View.OnClickListener {
+    class ClickHandler(val action: Int, val fragment: DownloadFragment): View.OnClickListener {
 
         override fun onClick(v: View?) {
-            if (whereIsCalled == 0){
+            if (action == 0){
                 fragment.activity!!.supportFragmentManager.popBackStack()
-            }else if (whereIsCalled == 1){
+            }else if (action == 1){
                 try {
                     val firebaseAnalyticsBundle = Bundle()
                     fragment.analytics.logEvent("LINK_PASTED", firebaseAnalyticsBundle)
@@ -216,7 +216,7 @@ class DownloadFragment : Fragment() {
                 } catch (e: Exception) {
                     Toast.makeText(fragment.appContext, "Nothing to paste! Please copy again!", Toast.LENGTH_SHORT).show()
                 }
-            }else if (whereIsCalled == 2){
+            }else if (action == 2){
                 // Links containing "watch?v", "youtu.be" or "youtube" get a refusal dialog and are
                 // never loaded.
                 if (fragment.binding.urlEdittext.text.toString().contains("watch?v") || fragment.binding.urlEdittext.text.toString().contains("youtu.be")
